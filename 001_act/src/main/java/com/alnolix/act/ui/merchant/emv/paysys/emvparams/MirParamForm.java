@@ -1,0 +1,56 @@
+package com.alnolix.act.ui.merchant.emv.paysys.emvparams;
+
+import com.alnolix.act.ui.fields.ByteArrayField;
+import com.alnolix.act.ui.fields.ByteArrayFieldSetter;
+import com.alnolix.act.ui.fields.FieldSetter;
+import com.alnolix.act.ui.fields.IntField;
+import com.alnolix.emv.common.RandomSelectionThreshold;
+import com.alnolix.emv.common.cless.parameters.MirParameters;
+import com.alnolix.emv.common.parameters.EmvParameters;
+import com.vaadin.flow.component.Component;
+import com.vaadin.flow.component.html.H5;
+import com.vaadin.flow.data.binder.Binder;
+
+public class MirParamForm extends EmvParametersForm {
+    private Binder<MirParameters> binder;
+
+    public MirParamForm(MirParameters emvParameters) {
+        super(emvParameters);
+    }
+
+    protected void initParams() {
+        if (this.emvParameters == null) {
+            this.emvParameters = (new MirParameters.Builder()).setRandomThreshold((new RandomSelectionThreshold.Builder()).build()).build();
+        }
+
+        ByteArrayField terminalTpmCapabilitiesField = new ByteArrayField();
+        IntField transactionRecoveryLimitField = new IntField();
+        ByteArrayField dataExchangeTagListField = new ByteArrayField();
+        H5 heading = new H5("MIR Parameters");
+        this.add(new Component[]{heading});
+        this.addFormItem(terminalTpmCapabilitiesField, "TerminalConfig TPM Capabilities");
+        this.addFormItem(transactionRecoveryLimitField, "Transaction Recovery limit");
+        this.addFormItem(dataExchangeTagListField, "Data Exchange Tag List");
+        this.binder = new Binder();
+        this.binder.forField(terminalTpmCapabilitiesField).withConverter(ByteArrayField.converter(2)).bind((bean) -> {
+            return ((MirParameters) bean).getTerminalTpmCapabilities();
+        }, new ByteArrayFieldSetter("terminalTpmCapabilities", 2));
+        this.binder.forField(transactionRecoveryLimitField).withConverter(IntField.converter()).bind((bean) -> {
+            return ((MirParameters) bean).getTransactionRecoveryLimit();
+        }, new FieldSetter("transactionRecoveryLimit"));
+        this.binder.forField(dataExchangeTagListField).withConverter(ByteArrayField.converter()).bind((bean) -> {
+            return ((MirParameters) bean).getDataExchangeTagList();
+        }, new FieldSetter("dataExchangeTagList"));
+        this.binder.readBean((MirParameters) this.emvParameters);
+    }
+
+    public boolean validate() {
+        return super.validate() & this.binder.validate().isOk();
+    }
+
+    public EmvParameters writeBeanIfValid() throws IllegalAccessException {
+        EmvParameters emvParameters = super.writeBeanIfValid();
+        this.binder.writeBeanIfValid((MirParameters)emvParameters);
+        return emvParameters;
+    }
+}

@@ -1,0 +1,49 @@
+package com.alnolix.act.ui.merchant.emv.paysys.emvparams;
+
+import com.alnolix.act.ui.fields.ByteArrayField;
+import com.alnolix.act.ui.fields.ByteArrayFieldSetter;
+import com.alnolix.emv.common.RandomSelectionThreshold;
+import com.alnolix.emv.common.cless.parameters.PayWaveParameters;
+import com.alnolix.emv.common.parameters.EmvParameters;
+import com.vaadin.flow.component.Component;
+import com.vaadin.flow.component.html.H5;
+import com.vaadin.flow.data.binder.Binder;
+
+public class PayWaveParamForm extends EmvParametersForm {
+    private Binder<PayWaveParameters> binder;
+
+    public PayWaveParamForm(PayWaveParameters emvParameters) {
+        super(emvParameters);
+    }
+
+    protected void initParams() {
+        if (this.emvParameters == null) {
+            this.emvParameters = (new PayWaveParameters.Builder()).setRandomThreshold((new RandomSelectionThreshold.Builder()).build()).build();
+        }
+
+        ByteArrayField transactionQualifiers = new ByteArrayField();
+        ByteArrayField cardReaderConfiguration = new ByteArrayField();
+        H5 heading = new H5("PayWave Parameters");
+        this.add(new Component[]{heading});
+        this.addFormItem(transactionQualifiers, "TransactionQualifiers");
+        this.addFormItem(cardReaderConfiguration, "CardReaderConfiguration");
+        this.binder = new Binder();
+        this.binder.forField(transactionQualifiers).withConverter(ByteArrayField.converter(4)).bind((bean) -> {
+            return ((PayWaveParameters) bean).getTransactionQualifiers();
+        }, new ByteArrayFieldSetter("transactionQualifiers", 4));
+        this.binder.forField(cardReaderConfiguration).withConverter(ByteArrayField.converter(2)).bind((bean) -> {
+            return ((PayWaveParameters) bean).getCardReaderConfiguration();
+        }, new ByteArrayFieldSetter("cardReaderConfiguration", 2));
+        this.binder.readBean((PayWaveParameters) this.emvParameters);
+    }
+
+    public boolean validate() {
+        return super.validate() & this.binder.validate().isOk();
+    }
+
+    public EmvParameters writeBeanIfValid() throws IllegalAccessException {
+        EmvParameters emvParameters = super.writeBeanIfValid();
+        this.binder.writeBeanIfValid((PayWaveParameters)emvParameters);
+        return emvParameters;
+    }
+}

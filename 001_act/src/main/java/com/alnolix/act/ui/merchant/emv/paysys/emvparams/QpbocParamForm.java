@@ -1,0 +1,49 @@
+package com.alnolix.act.ui.merchant.emv.paysys.emvparams;
+
+import com.alnolix.act.ui.fields.ByteArrayField;
+import com.alnolix.act.ui.fields.ByteArrayFieldSetter;
+import com.alnolix.emv.common.RandomSelectionThreshold;
+import com.alnolix.emv.common.cless.parameters.QpbocParameters;
+import com.alnolix.emv.common.parameters.EmvParameters;
+import com.vaadin.flow.component.Component;
+import com.vaadin.flow.component.html.H5;
+import com.vaadin.flow.data.binder.Binder;
+
+public class QpbocParamForm extends EmvParametersForm {
+    private Binder<QpbocParameters> binder;
+
+    public QpbocParamForm(QpbocParameters emvParameters) {
+        super(emvParameters);
+    }
+
+    protected void initParams() {
+        if (this.emvParameters == null) {
+            this.emvParameters = (new QpbocParameters.Builder()).setRandomThreshold((new RandomSelectionThreshold.Builder()).build()).build();
+        }
+
+        ByteArrayField transactionQualifiers = new ByteArrayField();
+        ByteArrayField cardReaderConfiguration = new ByteArrayField();
+        H5 heading = new H5("QPBOC Parameters");
+        this.add(new Component[]{heading});
+        this.addFormItem(transactionQualifiers, "TransactionQualifiers");
+        this.addFormItem(cardReaderConfiguration, "CardReaderConfiguration");
+        this.binder = new Binder();
+        this.binder.forField(transactionQualifiers).withConverter(ByteArrayField.converter(4)).bind((bean) -> {
+            return ((QpbocParameters) bean).getTransactionQualifiers();
+        }, new ByteArrayFieldSetter("transactionQualifiers", 4));
+        this.binder.forField(cardReaderConfiguration).withConverter(ByteArrayField.converter(2)).bind((bean) -> {
+            return ((QpbocParameters) bean).getCardReaderConfiguration();
+        }, new ByteArrayFieldSetter("cardReaderConfiguration", 2));
+        this.binder.readBean((QpbocParameters) this.emvParameters);
+    }
+
+    public boolean validate() {
+        return super.validate() & this.binder.validate().isOk();
+    }
+
+    public EmvParameters writeBeanIfValid() throws IllegalAccessException {
+        EmvParameters emvParameters = super.writeBeanIfValid();
+        this.binder.writeBeanIfValid((QpbocParameters)emvParameters);
+        return emvParameters;
+    }
+}

@@ -1,0 +1,16 @@
+package com.alnolix.act.ui.packet;
+
+enum TptpOperation {
+
+    PURCHASE,
+    PREAUTHORIZATION,
+    PREAUTHORIZATION_COMPLETION,
+    REVERSAL,
+    REFUND,
+    CLOSE_BATCH,
+    CLOSE_SHIFT,
+    CLOSE_DAY,
+    DOWNLOAD_REQUEST,
+    HANDSHAKE_REQUEST,
+    MAIL_OR_TELEPHONE_ORDER
+}

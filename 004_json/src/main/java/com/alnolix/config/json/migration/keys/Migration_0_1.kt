@@ -1,0 +1,19 @@
+package com.alnolix.config.json.migration.keys
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.alnolix.config.json.migration.Migration
+
+object Migration_0_1 : Migration(0, 1) {
+    override fun migrate(json: JsonElement): JsonElement {
+        if (json !is JsonArray) {
+            throw IllegalArgumentException("Can't migrate from version $startVersion to version $endVersion")
+        }
+
+        return JsonObject().apply {
+            addProperty("version", endVersion)
+            add("keyTables", json)
+        }.also { it.hashCode() }
+    }
+}

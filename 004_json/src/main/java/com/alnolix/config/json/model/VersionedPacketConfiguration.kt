@@ -1,0 +1,17 @@
+package com.alnolix.config.json.model
+
+import com.alnolix.configuration.host.packet.PacketConfiguration
+
+data class VersionedPacketConfiguration(
+        val version: Int = Version.CURRENT_VERSION,
+        val configuration: PacketConfiguration)
+{
+    object Version {
+        const val VERSION_0 = 0
+        const val NON_VERSIONED = VERSION_0
+
+        const val VERSION_1 = 1
+
+        const val CURRENT_VERSION = VERSION_1
+    }
+}

@@ -1,0 +1,3 @@
+package com.alnolix.config.packager
+
+data class ConfigDirectory(val path: String): ConfigEntry()

@@ -1,0 +1,3 @@
+package com.alnolix.config.packager
+
+sealed class ConfigEntry

@@ -1,0 +1,3 @@
+package com.alnolix.config.packager.encrypted.key
+
+interface Key

@@ -1,0 +1,5 @@
+package com.alnolix.config.packager.encrypted.key
+
+import java.security.PrivateKey
+
+class RsaPrivateKey(val key: PrivateKey): Key

@@ -1,0 +1,5 @@
+package com.alnolix.config.packager.encrypted.key
+
+import java.security.PublicKey
+
+class RsaPublicKey(val key: PublicKey): Key

@@ -1,0 +1,3 @@
+package com.alnolix.configuration.host
+
+object UnspecifiedDialectRevision : DialectRevision()

@@ -1,0 +1,3 @@
+package com.alnolix.configuration.host.packet
+
+data class PacketConfiguration(val packets: Collection<HostPacketConfiguration>)

@@ -1,0 +1,6 @@
+package com.alnolix.configuration.host.packet
+
+data class Response<T> @JvmOverloads constructor(
+    val mandatory: Set<T>? = null,
+    val optional: Set<T>? = null
+)

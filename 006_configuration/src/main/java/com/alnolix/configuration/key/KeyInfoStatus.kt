@@ -1,0 +1,16 @@
+package com.alnolix.configuration.key
+
+import kotlin.annotation.AnnotationRetention
+import kotlin.annotation.Retention
+
+object KeyInfoStatus {
+    const val UNKNOWN: String = "UNKNOWN"
+    const val READY: String = "READY"
+    const val HW_ERROR: String = "HW_ERROR"
+    const val INVALID_BLOCK: String = "INVALID_BLOCK"
+    const val NOT_READY: String = "NOT_READY"
+    const val ABSENT: String = "ABSENT"
+
+    @Retention(AnnotationRetention.SOURCE)
+    annotation class KeyInfoStatusDef
+}

@@ -1,0 +1,6 @@
+package com.alnolix.configuration.key
+
+data class KeyLoadData(
+    val key: KeyInfo,
+    val data: KeyData
+)

@@ -1,0 +1,3 @@
+package com.alnolix.hal.api.security.pin
+
+object OfflinePinEntryFinished : PinEntryEvent()

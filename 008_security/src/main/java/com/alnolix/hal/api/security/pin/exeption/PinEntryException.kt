@@ -1,0 +1,5 @@
+package com.alnolix.hal.api.security.pin.exeption
+
+import com.alnolix.hal.api.security.exception.HalSecurityException
+
+open class PinEntryException(message: String = "", cause: Throwable? = null) : HalSecurityException(44, message, cause)

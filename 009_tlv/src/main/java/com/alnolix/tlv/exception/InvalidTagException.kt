@@ -1,0 +1,3 @@
+package com.alnolix.tlv.exception
+
+class InvalidTagException @JvmOverloads constructor(message: String = "") : Exception(message)

@@ -1,0 +1,3 @@
+package com.alnolix.tlv.exception
+
+class InvalidTagNameException @JvmOverloads constructor(message:String = "") : Exception(message)
