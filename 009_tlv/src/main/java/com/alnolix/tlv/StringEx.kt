@@ -30,7 +30,7 @@ public fun String.toHexBytesOrNull(padding: Boolean = false, paddedLength: Int =
         val dataLength = length / 2
         val paddingSize = if (padding && paddedLength >= dataLength) paddedLength - dataLength else 0
         val array = ByteArray(if (padding) paddedLength else dataLength)
-        if (paddingSize > 0) array.fill(paddingByte, initialIndex = 0, finalIndex = paddingSize)
+        if (paddingSize > 0) array.fill(paddingByte, fromIndex = 0, toIndex = paddingSize)
 
         // data is written after the padding bytes
         val indexOffset = paddingSize * 2

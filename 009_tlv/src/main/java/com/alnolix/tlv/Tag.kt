@@ -10,7 +10,7 @@ sealed class Tag(val name: TagName) : Serializable {
     /** bytes number, consisting of tag name + length field + data **/
     open val size: Int = name.size + 1
 
-    fun isConstructed(): Boolean = name.isConstructed()
+    val isConstructed: Boolean get() = name.isConstructed
 
     abstract fun toByteArray(): ByteArray
 
@@ -34,7 +34,7 @@ sealed class Tag(val name: TagName) : Serializable {
         @JvmOverloads
         @JvmStatic
         fun newInstance(tag: TagName, content: ByteArray, parseIfConstructed: Boolean = true): Tag {
-            return if (tag.isConstructed()) {
+            return if (tag.isConstructed) {
                 ConstructedTag(tag).apply {
                     if (parseIfConstructed) tags.addAll(Tlv.from(content).tags)
                 }
@@ -43,7 +43,7 @@ sealed class Tag(val name: TagName) : Serializable {
 
         @JvmStatic
         fun newInstance(tag: TagName): Tag {
-            return if (tag.isConstructed()) ConstructedTag(tag) else PrimitiveTag(tag)
+            return if (tag.isConstructed) ConstructedTag(tag) else PrimitiveTag(tag)
         }
     }
 }

@@ -8,8 +8,8 @@ fun CharSequence.toCharArray() = CharArray(length) {
 }
 
 @JvmOverloads
-fun CharSequence.toHexBytesOrNull(padding: Boolean = false, paddedLength: Int = -1, paddingByte: Byte = 0): ByteArray? =
-        when (isHexString()) {
+fun CharSequence.toHexBytesOrNull(padding: Boolean = false, paddedLength: Int = -1, paddingByte: Byte = 0): ByteArray? {
+        return when (isHexString()) {
             true -> {
                 if (padding && paddedLength < 0) throw IllegalArgumentException("Padded size can't be negative. Value: `$paddedLength`")
                 val halfBytePadding = length % 2 != 0
@@ -33,6 +33,7 @@ fun CharSequence.toHexBytesOrNull(padding: Boolean = false, paddedLength: Int = 
             }
             else -> null
         }
+}
 
 @JvmOverloads
 fun CharSequence.toHexBytes(padding: Boolean = false, paddedLength: Int = -1, paddingByte: Byte = 0) =

@@ -20,3 +20,4 @@ inline fun <T> T?.also(notNull: (T) -> Unit, ifNull: () -> Unit): T? {
 inline fun <T> T?.ifNull(block: () -> T): T = this ?: block()
 
 fun <T> T?.ifNull(value: T): T = this ?: value
+@JvmName("ifNullValue") inline fun <T> ifNull(value: T?, block: () -> T): T = value ?: block()

@@ -40,7 +40,7 @@ class CvvData : CriticalData {
         }
     }
 
-    private var data: CharArray
+    private lateinit var data: CharArray
 
     private constructor(data: CharArray) {
         this.data = data.clone()

@@ -29,7 +29,7 @@ object ConfigReaderFactory {
         bis.reset()
 
         return when (header) {
-            EncryptedPackageHeader.ENCRYPTED_FILE_SIGNATURE -> {
+            EncryptedPackageHeader.SIGNATURE -> {
                 if (key == null) throw IllegalArgumentException("Key must not be null for encrypted package")
                 EncryptedConfigReader(bis, key);
             }

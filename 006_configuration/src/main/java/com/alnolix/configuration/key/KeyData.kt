@@ -1,6 +1,6 @@
 package com.alnolix.configuration.key
 
-import com.alnolix.util.ByteArrayEx
+import com.alnolix.util.toHexString
 
 data class KeyData(
     val content: ByteArray,

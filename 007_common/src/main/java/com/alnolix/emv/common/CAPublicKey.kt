@@ -1,6 +1,6 @@
 package com.alnolix.emv.common
 
-import com.alnolix.util.ByteArrayEx
+import com.alnolix.util.toHexString
 import com.alnolix.util.hashcode.HashCodeUtil
 
 class CAPublicKey private constructor(other: CAPublicKey? = null) {
@@ -69,17 +69,17 @@ class CAPublicKey private constructor(other: CAPublicKey? = null) {
     override fun toString(): String {
         return StringBuilder().apply {
             append("CaPublicKey(RID: ")
-            append(ByteArrayEx.toHexString(rid))
+            append(rid.toHexString())
             append(", Modulus: ")
-            append(ByteArrayEx.toHexString(modulus))
+            append(modulus.toHexString())
             append(", Index: ")
             append(index)
             append(", Exponent: ")
-            append(ByteArrayEx.toHexString(exponent))
+            append(exponent.toHexString())
             append(", Expiration Date: ")
-            append(expirationDate?.let { ByteArrayEx.toHexString(it) })
+            append(expirationDate?.let { it.toHexString() })
             append(", SHA1: ")
-            append(sha1?.let { ByteArrayEx.toHexString(it) })
+            append(sha1?.let { it.toHexString() })
             append(")")
         }.toString()
     }

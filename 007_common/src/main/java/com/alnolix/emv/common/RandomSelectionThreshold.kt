@@ -78,6 +78,12 @@ class RandomSelectionThreshold private constructor(other: RandomSelectionThresho
 
 
     companion object {
+        const val PERCENTAGE_MIN = 0
+        const val PERCENTAGE_MAX = 99
+
+        const val THRESHOLD_MIN = 0
+        const val THRESHOLD_MAX = 99999999
+
         private val PERCENTAGE_RANGE = PERCENTAGE_MIN .. PERCENTAGE_MAX
         private val THRESHOLD_RANGE = THRESHOLD_MIN .. THRESHOLD_MAX
 
@@ -87,11 +93,6 @@ class RandomSelectionThreshold private constructor(other: RandomSelectionThresho
         @JvmStatic
         val EMPTY = RandomSelectionThreshold()
 
-        const val PERCENTAGE_MIN = 0
-        const val PERCENTAGE_MAX = 99
-
-        const val THRESHOLD_MIN = 0
-        const val THRESHOLD_MAX = 99999999
     }
 
     /**

@@ -91,7 +91,6 @@ class PanSafe : SafeData, CharSequence {
      * @param end Size of a clear pan end portion, must not be more that 4 symbols
      * @return string representation of a sensitive card data with a middle portion masked out by mask symbol
      */
-    @JvmOverloads
     fun toString(maskChar: Char = '*', start: Int = panStart.size, end: Int = panEnd.size): String {
         if (start !in 0..6 || end !in 0..4){
             throw IllegalArgumentException("Clear PAN start/end size must not exceed 6 and 4 symbols respectively")

@@ -25,7 +25,7 @@ internal class EncryptedConfigReader(inStream: InputStream, private val key: Key
         header = EncryptedPackageHeaderReader.read(inStream)
 
         reader = when (header.keyType) {
-            EncryptedPackageHeader.KEY_TYPE_RSA -> {
+            EncryptedPackageHeader.KeyType.RSA -> {
                 cipherStream = initCipherStream(inStream, header, key)
                 ZipConfigReader(cipherStream)
             }

@@ -25,10 +25,10 @@ internal class EncryptedConfigWriter(os: OutputStream, private val key: Key): Co
     private val writer: ZipConfigWriter
 
     init {
-        header = EncryptedPackageHeader(EncryptedPackageHeader.ENCRYPTED_FILE_SIGNATURE, 0x01).apply {
-            contentType = EncryptedPackageHeader.CONTENT_TYPE_ZIP
-            contentEncryptionAlgorithm = EncryptedPackageHeader.CONTENT_ENC_ALG_AES_GCM_128
-            keyType = EncryptedPackageHeader.KEY_TYPE_RSA
+        header = EncryptedPackageHeader(EncryptedPackageHeader.SIGNATURE, 0x01).apply {
+            contentType = EncryptedPackageHeader.ContentType.ZIP
+            contentEncryptionAlgorithm = EncryptedPackageHeader.ContentEncryptionAlgorithm.AES
+            keyType = EncryptedPackageHeader.KeyType.RSA
         }
 
         cipherStream = initCipherStream(os, key)

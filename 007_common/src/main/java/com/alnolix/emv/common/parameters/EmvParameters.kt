@@ -19,11 +19,11 @@ import kotlin.jvm.JvmField
  */
 open class EmvParameters @JvmOverloads protected constructor(other: EmvParameters? = null) {
     open val kernelId: KernelId = KernelId.EMV
-    var randomThreshold = other?.randomThreshold ?: RandomSelectionThreshold.EMPTY
+    var randomThreshold: RandomSelectionThreshold = other?.randomThreshold ?: RandomSelectionThreshold.EMPTY
         protected set
-    var tac = other?.tac
+    var tac: Tac? = other?.tac
         protected set
-    var extras = other?.extras
+    var extras: Tlv? = other?.extras
         protected set
 
     /**

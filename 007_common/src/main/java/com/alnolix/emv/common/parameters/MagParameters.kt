@@ -44,7 +44,7 @@ class MagParameters private constructor(other: MagParameters? = null){
         HashCodeUtil()
             .append(cvmStrategy)
             .also { hash -> ranges.forEach { hash.append(it) } }
-            .getHashCode()
+            .hashCode
     }
 //endregion
 

@@ -60,8 +60,8 @@ interface SecurityProvider : KeyHandler, MacCalculator, SymmetricKeyCipher {
 
         fun remove(provider: SecurityProvider) = _providers.remove(provider.name, provider)
 
-        fun getNames(): Collection<String> = _providers.keys
-        fun getProviders(): Collection<SecurityProvider> = _providers.values
+        val names: Collection<String> get() = _providers.keys
+        val providers: Collection<SecurityProvider> get() = _providers.values
 
         private fun supportsAlgorithm(provider: SecurityProvider, algorithm: String) =
             provider.algorithms.any { it.equals(algorithm, ignoreCase = true) }

@@ -31,7 +31,7 @@ class JcbParameters private constructor(other: EmvParameters?) : ClessParameters
             .append(super.hashCode())
             .append(combinationOptions)
             .append(terminalInterchangeProfile)
-            .getHashCode()
+            .hashCode
     }
 
     override fun hashCode(): Int {

@@ -34,7 +34,7 @@ class MirParameters private constructor(other: EmvParameters?) : ClessParameters
                 .append(terminalTpmCapabilities)
                 .append(transactionRecoveryLimit)
                 .append(dataExchangeTagList)
-                .getHashCode()
+                .hashCode
     }
 
     override fun hashCode(): Int {

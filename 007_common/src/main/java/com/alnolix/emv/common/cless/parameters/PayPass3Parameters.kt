@@ -95,17 +95,17 @@ class PayPass3Parameters private constructor(
         private val params = PayPass3Parameters(other)
 
         override fun setRandomThreshold(threshold: RandomSelectionThreshold): Builder {
-            params.setRandomThreshold(threshold)
+            params.randomThreshold = threshold
             return this
         }
 
         override fun setTac(tac: Tac?): Builder {
-            params.setTac(tac)
+            params.tac = tac
             return this
         }
 
         override fun setExtras(extras: Tlv?): Builder {
-            params.setExtras(extras)
+            params.extras = extras
             return this
         }
 
