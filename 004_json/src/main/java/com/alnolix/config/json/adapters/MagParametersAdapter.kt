@@ -32,10 +32,10 @@ object MagParametersAdapter : JsonAdapter<MagParameters> {
             if (json is JsonObject) {
                 MagParameters.Builder().also {
                     json.get(FIELD_CVM_STRATEGY)?.let { el ->
-                        it.cvmStrategy = el.asInt
+                        it.setCvmStrategy(el.asInt)
                     }
                     context.deserialize<List<BinRange>>(json.get(FIELD_RANGES), TYPE_BIN_RANGES_LIST)?.let { r ->
-                        it.ranges = r
+                        it.setRanges(r)
                     }
                 }.build()
             } else {

@@ -8,7 +8,7 @@ import com.alnolix.emv.common.configuration.EmvConfiguration
  * @property version Version of the configuration.
  * @property configuration EMV Configuration itself.
  */
-internal data class VersionedEmvConfiguration(
+data class VersionedEmvConfiguration(
     val version: Int = Version.CURRENT_VERSION,
     val configuration: EmvConfiguration,
 ) {

@@ -64,42 +64,38 @@ import org.slf4j.LoggerFactory
 
 object EmvConfigurationSerializer : MigratoryJsonSerializer<VersionedEmvConfiguration>(VersionedEmvConfiguration::class.java) {
 
-    override fun getGson(): Gson = gson
-
-    override fun getMigrationsContainer(): MigrationContainer = migrationsContainer
-
     private val logger: Logger = LoggerFactory.getLogger(javaClass)
 
-    private val gson: Gson = GsonBuilder()
+    override val gson: Gson = GsonBuilder()
             .enableComplexMapKeySerialization()
-            .registerTypeAdapter(VersionedEmvConfiguration::class.java, VersionedEmvConfigurationAdapter.INSTANCE)
-            .registerTypeAdapter(Currency::class.java, CurrencyAdapter.INSTANCE)
-            .registerTypeAdapter(Timeout::class.java, TimeoutAdapter.INSTANCE)
-            .registerTypeAdapter(ByteArray::class.java, ByteArrayAdapter.INSTANCE)
-            .registerTypeAdapter(EmvConfiguration::class.java, EmvConfigurationAdapter.INSTANCE)
-            .registerTypeAdapter(Limit::class.java, LimitAdapter.INSTANCE)
-            .registerTypeAdapter(DynamicReaderLimit::class.java, DynamicReaderLimitAdapter.INSTANCE)
-            .registerTypeAdapter(Tlv::class.java, TlvAdapter.INSTANCE)
-            .registerTypeAdapter(BinRange::class.java, BinRangeAdapter.INSTANCE)
-            .registerTypeAdapter(AID::class.java, AidAdapter.INSTANCE)
-            .registerTypeAdapter(EmvPaySysParameters::class.java, EmvPaySysParametersAdapter.INSTANCE)
-            .registerTypeAdapter(RandomSelectionThreshold::class.java, RandomSelectionThresholdAdapter.INSTANCE)
-            .registerTypeAdapter(Tac::class.java, TacAdapter.INSTANCE)
-            .registerTypeAdapter(TerminalCapabilities::class.java, TerminalCapabilitiesAdapter.INSTANCE)
-            .registerTypeAdapter(EmvParameters::class.java, EmvParametersAdapter.INSTANCE)
-            .registerTypeAdapter(MagParameters::class.java, MagParametersAdapter.INSTANCE)
-            .registerTypeAdapter(QpsParameters::class.java, QpsParametersAdapter.INSTANCE)
-            .registerTypeAdapter(ClessParameters::class.java, ClessParametersAdapter.INSTANCE)
-            .registerTypeAdapter(PayPass3Parameters::class.java, PayPass3ParametersAdapter.INSTANCE)
-            .registerTypeAdapter(PayWaveParameters::class.java, PayWaveParametersAdapter.INSTANCE)
-            .registerTypeAdapter(MirParameters::class.java, MirParametersAdapter.INSTANCE)
-            .registerTypeAdapter(QpbocParameters::class.java, QpbocParametersAdapter.INSTANCE)
-            .registerTypeAdapter(ExpressPay3Parameters::class.java, Expresspay3ParametersAdapter.INSTANCE)
-            .registerTypeAdapter(CAPublicKey::class.java, CAPublicKeyAdapter.INSTANCE)
+            .registerTypeAdapter(VersionedEmvConfiguration::class.java, VersionedEmvConfigurationAdapter)
+            .registerTypeAdapter(Currency::class.java, CurrencyAdapter)
+            .registerTypeAdapter(Timeout::class.java, TimeoutAdapter)
+            .registerTypeAdapter(ByteArray::class.java, ByteArrayAdapter)
+            .registerTypeAdapter(EmvConfiguration::class.java, EmvConfigurationAdapter)
+            .registerTypeAdapter(Limit::class.java, LimitAdapter)
+            .registerTypeAdapter(DynamicReaderLimit::class.java, DynamicReaderLimitAdapter)
+            .registerTypeAdapter(Tlv::class.java, TlvAdapter)
+            .registerTypeAdapter(BinRange::class.java, BinRangeAdapter)
+            .registerTypeAdapter(AID::class.java, AidAdapter)
+            .registerTypeAdapter(EmvPaySysParameters::class.java, EmvPaySysParametersAdapter)
+            .registerTypeAdapter(RandomSelectionThreshold::class.java, RandomSelectionThresholdAdapter)
+            .registerTypeAdapter(Tac::class.java, TacAdapter)
+            .registerTypeAdapter(TerminalCapabilities::class.java, TerminalCapabilitiesAdapter)
+            .registerTypeAdapter(EmvParameters::class.java, EmvParametersAdapter)
+            .registerTypeAdapter(MagParameters::class.java, MagParametersAdapter)
+            .registerTypeAdapter(QpsParameters::class.java, QpsParametersAdapter)
+            .registerTypeAdapter(ClessParameters::class.java, ClessParametersAdapter)
+            .registerTypeAdapter(PayPass3Parameters::class.java, PayPass3ParametersAdapter)
+            .registerTypeAdapter(PayWaveParameters::class.java, PayWaveParametersAdapter)
+            .registerTypeAdapter(MirParameters::class.java, MirParametersAdapter)
+            .registerTypeAdapter(QpbocParameters::class.java, QpbocParametersAdapter)
+            .registerTypeAdapter(ExpressPay3Parameters::class.java, Expresspay3ParametersAdapter)
+            .registerTypeAdapter(CAPublicKey::class.java, CAPublicKeyAdapter)
             .create()
 
     // Migrations transform a version to the next one, i.e. Migration_x_y with y == x + 1
-    private val migrationsContainer = MigrationContainer()
+    override val migrationsContainer = MigrationContainer()
             .addMigrations(Migration_0_1, Migration_1_2, Migration_2_3, Migration_3_4)
 
     override fun deserialize(inStream: InputStream): VersionedEmvConfiguration {

@@ -19,20 +19,16 @@ import org.slf4j.LoggerFactory
 
 object KeyTableConfigurationSerializer : MigratoryJsonSerializer<VersionedKeyTableConfiguration>(VersionedKeyTableConfiguration::class.java) {
 
-    override fun getGson(): Gson = gson
-
-    override fun getMigrationsContainer(): MigrationContainer = migrationsContainer
-
     private val logger: Logger = LoggerFactory.getLogger(javaClass)
 
-    private val gson: Gson = GsonBuilder()
+    override val gson: Gson = GsonBuilder()
             .enableComplexMapKeySerialization()
-            .registerTypeAdapter(VersionedKeyTableConfiguration::class.java, VersionedKeyTableConfigurationAdapter.INSTANCE)
-            .registerTypeAdapter(ByteArray::class.java, ByteArrayAdapter.INSTANCE)
+            .registerTypeAdapter(VersionedKeyTableConfiguration::class.java, VersionedKeyTableConfigurationAdapter)
+            .registerTypeAdapter(ByteArray::class.java, ByteArrayAdapter)
             .create()
 
     // Migrations transform a version to the next one, i.e. Migration_x_y with y == x + 1
-    private val migrationsContainer = MigrationContainer()
+    override val migrationsContainer = MigrationContainer()
             .addMigrations(Migration_0_1)
 
     override fun deserialize(inStream: InputStream): VersionedKeyTableConfiguration {

@@ -16,7 +16,7 @@ abstract class MigratoryJsonSerializer<T>(private val clazz: Class<T>) {
     protected val jsonParser = JsonParser()
 
     protected abstract val gson: Gson
-    protected abstract val migrationsContainer: MigrationContainer
+    internal abstract val migrationsContainer: MigrationContainer
 
     /**
      * Reads and parse the serialized configuration from the provided input stream.

@@ -69,14 +69,14 @@ object AidAdapter : JsonAdapter<AID> {
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext): AID? {
         return (json as? JsonObject)?.let {
             AID.Builder().apply {
-                aid = context.deserialize(it[FIELD_AID], ByteArray::class.java)
-                it[FIELD_LABEL]?.asString?.let { label = it }
-                it[FIELD_PREFERRED_NAME]?.asString?.let { preferredName = it }
-                it[FIELD_PRIORITY]?.let { priority = it.asByte }
-                it[FIELD_ISSUER_CODE_INDEX]?.let { issuerCodeIndex = it.asByte }
-                context.deserialize<KernelId>(it[FIELD_KERNEL_ID], KernelId::class.java)?.let { kernelId = it }
-                it[FIELD_PREFERRED_LANGUAGE]?.asString?.let { preferredLanguage = it }
-                it[FIELD_ALLOW_PARTIAL_MACH]?.let { allowPartialMatch = it.asBoolean }
+                setAid(context.deserialize(it[FIELD_AID], ByteArray::class.java))
+                it[FIELD_LABEL]?.asString?.let { setLabel(it) }
+                it[FIELD_PREFERRED_NAME]?.asString?.let { setPreferredName(it) }
+                it[FIELD_PRIORITY]?.let { setPriority(it.asByte) }
+                it[FIELD_ISSUER_CODE_INDEX]?.let { setIssuerCodeIndex(it.asByte) }
+                context.deserialize<KernelId>(it[FIELD_KERNEL_ID], KernelId::class.java)?.let { setKernelId(it) }
+                it[FIELD_PREFERRED_LANGUAGE]?.asString?.let { setPreferredLanguage(it) }
+                it[FIELD_ALLOW_PARTIAL_MACH]?.let { setAllowPartialMatch(it.asBoolean) }
             }.build()
         }
     }

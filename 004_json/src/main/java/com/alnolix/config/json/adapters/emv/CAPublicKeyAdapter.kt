@@ -59,16 +59,16 @@ object CAPublicKeyAdapter : JsonAdapter<CAPublicKey> {
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext): CAPublicKey? {
         return (json as? JsonObject)?.let {
             CAPublicKey.Builder().apply {
-                rid = context.deserialize(it[FIELD_RID], ByteArray::class.java)
-                modulus = context.deserialize(it[FIELD_MODULUS], ByteArray::class.java)
-                index = it[FIELD_INDEX].asByte
-                exponent = context.deserialize(it[FIELD_EXPONENT], ByteArray::class.java)
-                expirationDate = context.deserialize(it[FIELD_EXPIRATION_DATE], ByteArray::class.java)
+                setRid(context.deserialize(it[FIELD_RID], ByteArray::class.java))
+                setModulus(context.deserialize(it[FIELD_MODULUS], ByteArray::class.java))
+                setIndex(it[FIELD_INDEX].asByte)
+                setExponent(context.deserialize(it[FIELD_EXPONENT], ByteArray::class.java))
+                setExpirationDate(context.deserialize(it[FIELD_EXPIRATION_DATE], ByteArray::class.java))
                 context.deserialize<ByteArray>(it[FIELD_EXPIRATION_DATE], ByteArray::class.java)?.let {
-                    expirationDate = it
+                    setExpirationDate(it)
                 }
                 context.deserialize<ByteArray>(it[FIELD_SHA1], ByteArray::class.java)?.let {
-                    sha1 = it
+                    setSha1(it)
                 }
             }.build()
         }

@@ -47,9 +47,9 @@ object DynamicReaderLimitAdapter : JsonAdapter<DynamicReaderLimit> {
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext): DynamicReaderLimit? {
         return (json as? JsonObject)?.let {
             DynamicReaderLimit.Builder().apply {
-                transactionLimit = it[FIELD_TRANSACTION].asLong
-                floorLimit = it[FIELD_FLOOR].asLong
-                noCvmLimit = it[FIELD_NO_CVM].asLong
+                setTransactionLimit(it[FIELD_TRANSACTION].asLong)
+                setFloorLimit(it[FIELD_FLOOR].asLong)
+                setNoCvmLimit(it[FIELD_NO_CVM].asLong)
             }.build()
         }
     }

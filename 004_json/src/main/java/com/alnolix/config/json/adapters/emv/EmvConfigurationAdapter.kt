@@ -81,12 +81,12 @@ object EmvConfigurationAdapter : JsonAdapter<EmvConfiguration> {
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext): EmvConfiguration? {
         return json?.takeIf { it is JsonObject }?.let { it as JsonObject }?.let {
             EmvConfiguration.Builder().apply {
-                terminalType = it[FIELD_TERMINAL_TYPE].asInt
-                countryCode = it[FIELD_COUNTRY_CODE].asInt
-                context.deserialize<TerminalCapabilities?>(it[FIELD_TERMINAL_CAPABILITIES], TerminalCapabilities::class.java)?.let { terminalCapabilities = it }
-                context.deserialize<List<RevokedCertificate?>>(it[FIELD_REVOKED_CERTIFICATES], TYPE_REVOKED_CERTIFICATES_LIST)?.let { revokedCertificates = it }
-                limits = context.deserialize(it[FIELD_LIMITS], TYPE_LIMITS_MAP) ?: limits
-                context.deserialize<List<EmvPaySysParameters?>?>(it[FIELD_PAYMENT_SYSTEMS_PARAMETERS], TYPE_EMV_PAY_SYS_PARAMETERS_LIST)?.let { paymentSystemParameters = it }
+                setTerminalType(it[FIELD_TERMINAL_TYPE].asInt)
+                setCountryCode(it[FIELD_COUNTRY_CODE].asInt)
+                context.deserialize<TerminalCapabilities?>(it[FIELD_TERMINAL_CAPABILITIES], TerminalCapabilities::class.java)?.let { setTerminalCapabilities(it) }
+                context.deserialize<List<RevokedCertificate?>>(it[FIELD_REVOKED_CERTIFICATES], TYPE_REVOKED_CERTIFICATES_LIST)?.let { setRevokedCertificates(it.filterNotNull()) }
+                setLimits(context.deserialize(it[FIELD_LIMITS], TYPE_LIMITS_MAP) ?: emptyMap())
+                context.deserialize<List<EmvPaySysParameters?>?>(it[FIELD_PAYMENT_SYSTEMS_PARAMETERS], TYPE_EMV_PAY_SYS_PARAMETERS_LIST)?.let { setPaymentSystemParameters(it.filterNotNull()) }
             }.build()
         }
     }

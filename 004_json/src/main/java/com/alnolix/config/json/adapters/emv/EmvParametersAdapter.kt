@@ -37,9 +37,9 @@ internal object EmvParametersAdapter : JsonAdapter<EmvParameters> {
     ): EmvParameters? {
         val jobject = json as? JsonObject ?: return null
         return EmvParameters.Builder().apply {
-            context.deserialize<RandomSelectionThreshold?>(jobject.get(FIELD_RANDOM_SELECTION), RandomSelectionThreshold::class.java)?.also { randomThreshold = it }
-            context.deserialize<Tac?>(jobject.get(FIELD_TAC), Tac::class.java)?.also { tac = it }
-            context.deserialize<Tlv?>(jobject.get(FIELD_TLV), Tlv::class.java)?.also { extras = it }
+            context.deserialize<RandomSelectionThreshold?>(jobject.get(FIELD_RANDOM_SELECTION), RandomSelectionThreshold::class.java)?.also { setRandomThreshold(it) }
+            context.deserialize<Tac?>(jobject.get(FIELD_TAC), Tac::class.java)?.also { setTac(it) }
+            context.deserialize<Tlv?>(jobject.get(FIELD_TLV), Tlv::class.java)?.also { setExtras(it) }
         }.build()
     }
 

@@ -93,16 +93,16 @@ internal object EmvPaySysParametersAdapter : JsonAdapter<EmvPaySysParameters> {
                         jobject[FIELD_TYPE]?.asInt ?: 0,
                         context.deserialize(jobject[FIELD_RID], ByteArray::class.java) ?: byteArrayOf()
                 ).apply {
-                    context.deserialize<TerminalCapabilities?>(jobject[FIELD_TERMINAL_CAPABILITIES], TerminalCapabilities::class.java)?.also { terminalCapabilities = it }
-                    context.deserialize<ByteArray?>(jobject[FIELD_DDOL], ByteArray::class.java)?.also { ddol = it }
-                    context.deserialize<ByteArray?>(jobject[FIELD_TDOL], ByteArray::class.java)?.also { tdol = it }
-                    jobject[FIELD_AVN]?.asShort?.also { avn = it }
-                    jobject[FIELD_CLESS_AVN]?.asShort?.also { clessAvn = it }
-                    run { limits = context.deserialize(jobject[FIELD_LIMITS], TYPE_LIMITS_MAP) ?: return@run }
-                    context.deserialize<List<CAPublicKey>?>(jobject[FIELD_CA_PUBLIC_KEYS], TYPE_LIST_CA_PUBLIC_KEYS)?.also { caPublicKeys = it }
-                    context.deserialize<Map<AID, List<EmvParameters>>?>(jobject[FIELD_EMV_PARAMS], TYPE_MAP_AID_LIST_EMV_PARAMETERS)?.also { emvParameters = it }
-                    context.deserialize<MagParameters?>(jobject[FIELD_MAG_PARAMS], MagParameters::class.java)?.also { magParameters = it }
-                    context.deserialize<QpsParameters?>(jobject[FIELD_QPS_PARAMS], QpsParameters::class.java)?.also { qpsParameters = it }
+                    context.deserialize<TerminalCapabilities?>(jobject[FIELD_TERMINAL_CAPABILITIES], TerminalCapabilities::class.java)?.also { setTerminalCapabilities(it) }
+                    context.deserialize<ByteArray?>(jobject[FIELD_DDOL], ByteArray::class.java)?.also { setDdol(it) }
+                    context.deserialize<ByteArray?>(jobject[FIELD_TDOL], ByteArray::class.java)?.also { setTdol(it) }
+                    jobject[FIELD_AVN]?.asShort?.also { setAvn(it) }
+                    jobject[FIELD_CLESS_AVN]?.asShort?.also { setClessAvn(it) }
+                    run { setLimits(context.deserialize(jobject[FIELD_LIMITS], TYPE_LIMITS_MAP) ?: return@run) }
+                    context.deserialize<List<CAPublicKey>?>(jobject[FIELD_CA_PUBLIC_KEYS], TYPE_LIST_CA_PUBLIC_KEYS)?.also { setCaPublicKeys(it) }
+                    context.deserialize<Map<AID, List<EmvParameters>>?>(jobject[FIELD_EMV_PARAMS], TYPE_MAP_AID_LIST_EMV_PARAMETERS)?.also { setEmvParameters(it) }
+                    context.deserialize<MagParameters?>(jobject[FIELD_MAG_PARAMS], MagParameters::class.java)?.also { setMagParameters(it) }
+                    context.deserialize<QpsParameters?>(jobject[FIELD_QPS_PARAMS], QpsParameters::class.java)?.also { setQpsParameters(it) }
                 }.build()
             }
 

@@ -8,6 +8,7 @@ import com.alnolix.config.json.adapters.JsonAdapter
 import com.alnolix.config.json.type.TYPE_INDEXED_DYNAMIC_LIMITS_MAP
 import com.alnolix.emv.common.cless.parameters.ExpressPay3Parameters
 import com.alnolix.util.toHexBytes
+import com.alnolix.util.toHexString
 import java.lang.reflect.Type
 
 internal object Expresspay3ParametersAdapter : JsonAdapter<ExpressPay3Parameters> {
@@ -26,7 +27,7 @@ internal object Expresspay3ParametersAdapter : JsonAdapter<ExpressPay3Parameters
     override fun serialize(src: ExpressPay3Parameters?, typeOfSrc: Type?, context: JsonSerializationContext): JsonElement? =
             src?.let {
                 (ClessParametersAdapter.serialize(it, typeOfSrc, context) as? JsonObject)?.apply {
-                    add(FIELD_TERMINAL_CAPABILITIES, context.serialize(it.terminalCapabilities))
+                    addProperty(FIELD_TERMINAL_CAPABILITIES, it.terminalCapabilities?.toHexString())
                     add(FIELD_TRANSACTION_CAPABILITIES, context.serialize(it.terminalTransactionCapabilities))
                     if (it.dynamicLimits.isNotEmpty()) add(FIELD_DYNAMIC_LIMITS, context.serialize(it.dynamicLimits))
                 }
@@ -36,9 +37,9 @@ internal object Expresspay3ParametersAdapter : JsonAdapter<ExpressPay3Parameters
             (json as? JsonObject)?.let { jobject ->
                 ClessParametersAdapter.deserializeClessParams(jobject, typeOfT, context)?.let { cless ->
                     ExpressPay3Parameters.Builder(cless).apply {
-                        terminalCapabilities = jobject[FIELD_TERMINAL_CAPABILITIES]?.asString?.toHexBytes()?.first()
-                        terminalTransactionCapabilities = context.deserialize<ByteArray?>(jobject[FIELD_TRANSACTION_CAPABILITIES], ByteArray::class.java)
-                        run { dynamicReaderLimits = context.deserialize(jobject[FIELD_DYNAMIC_LIMITS], TYPE_INDEXED_DYNAMIC_LIMITS_MAP) ?: return@run }
+                        setTerminalCapabilities(jobject[FIELD_TERMINAL_CAPABILITIES]?.asString?.toHexBytes()?.first())
+                        setTerminalTransactionCapabilities(context.deserialize<ByteArray?>(jobject[FIELD_TRANSACTION_CAPABILITIES], ByteArray::class.java))
+                        run { setDynamicReaderLimits(context.deserialize(jobject[FIELD_DYNAMIC_LIMITS], TYPE_INDEXED_DYNAMIC_LIMITS_MAP) ?: return@run) }
                     }.build()
                 }
             }

@@ -49,11 +49,11 @@ internal object LimitAdapter : JsonAdapter<Limit> {
                     val noCvm = jobject[FIELD_NO_CVM].asLong
                     val transaction = jobject[FIELD_TRANSACTION].asLong
                     val cdv = jobject[FIELD_CDV].asLong
-                    floorLimit = floor
-                    clessFloorLimit = clessFloor
-                    noCvmLimit = noCvm
-                    transactionLimit = transaction
-                    cdvLimit = cdv
+                    setFloorLimit(floor)
+                    setClessFloorLimit(clessFloor)
+                    setNoCvmLimit(noCvm)
+                    setTransactionLimit(transaction)
+                    setCdvLimit(cdv)
                 }.build()
             }
 }

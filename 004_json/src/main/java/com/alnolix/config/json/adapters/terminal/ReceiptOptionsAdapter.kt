@@ -49,34 +49,34 @@ internal object ReceiptOptionsAdapter : JsonAdapter<ReceiptOptions> {
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext): ReceiptOptions? = (json as? JsonObject)?.let {
         return ReceiptOptions.Builder().apply {
             context.deserialize<PrintProfile>(it[FIELD_PRINT_PROFILE], PrintProfile::class.java)?.let { profile ->
-                printProfile = profile
+                setPrintProfile(profile)
             }
             it[FIELD_DEFAULT_TEMPLATE_URL]?.asString?.let { templateUrl ->
-                defaultTemplate = templateUrl
+                setDefaultTemplate(templateUrl)
             }
             it[FIELD_DEFAULT_FINANCIAL_TEMPLATE_URL]?.asString?.let { financialTemplateUrl ->
-                defaultFinancialTemplate = financialTemplateUrl
+                setDefaultFinancialTemplate(financialTemplateUrl)
             }
             it[FIELD_DEFAULT_REPORT_TEMPLATE_URL]?.asString?.let { reportTemplateUrl ->
-                defaultReportTemplate = reportTemplateUrl
+                setDefaultReportTemplate(reportTemplateUrl)
             }
             it[FIELD_DEFAULT_HEADER_TEMPLATE_URL]?.asString?.let { defaultHeaderUrl ->
-                defaultHeaderTemplate = defaultHeaderUrl
+                setDefaultHeaderTemplate(defaultHeaderUrl)
             }
             it[FIELD_DEFAULT_FOOTER_TEMPLATE_URL]?.asString?.let { defaultFooterUrl ->
-                defaultFooterTemplate = defaultFooterUrl
+                setDefaultFooterTemplate(defaultFooterUrl)
             }
             context.deserialize<Map<String, String>>(it[FIELD_TEMPLATES], TYPE_TEMPLATES_MAP)?.let { templatesMap ->
-                receiptTemplates = templatesMap
+                setReceiptTemplates(templatesMap)
             }
             context.deserialize<Map<String, String>>(it[FIELD_HEADERS], TYPE_HEADERS_MAP)?.let { headersMap ->
-                receiptHeaders = headersMap
+                setReceiptHeaders(headersMap)
             }
             context.deserialize<Map<String, String>>(it[FIELD_FOOTERS], TYPE_FOOTERS_MAP)?.let { footersMap ->
-                receiptFooters = footersMap
+                setReceiptFooters(footersMap)
             }
             context.deserialize<Map<String, String>>(it[FIELD_STRINGS], TYPE_STRINGS_MAP)?.let { stringsMap ->
-                receiptStrings = stringsMap
+                setReceiptStrings(stringsMap)
             }
         }.build()
     }

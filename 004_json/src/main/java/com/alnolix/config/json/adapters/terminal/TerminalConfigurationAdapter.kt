@@ -53,20 +53,20 @@ internal object TerminalConfigurationAdapter : JsonAdapter<TerminalConfiguration
 
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext): TerminalConfiguration? = (json as? JsonObject)?.let {
         return TerminalConfiguration.Builder().apply {
-            tid = it[FIELD_TID].asString
-            dialectOptions = context.deserialize(it[FIELD_DIALECT_OPTIONS], DialectOptions::class.java)
-            hosts = context.deserialize(it[FIELD_HOSTS], TYPE_HOSTS_LIST)
-            operations = context.deserialize(it[FIELD_OPERATIONS], TYPE_OPERATIONS_CONFIG_LIST)
-            currencies = context.deserialize(it[FIELD_CURRENCIES], TYPE_CURRENCIES_LIST)
+            setTid(it[FIELD_TID].asString)
+            setDialectOptions(context.deserialize(it[FIELD_DIALECT_OPTIONS], DialectOptions::class.java))
+            setHosts(context.deserialize(it[FIELD_HOSTS], TYPE_HOSTS_LIST))
+            setOperations(context.deserialize(it[FIELD_OPERATIONS], TYPE_OPERATIONS_CONFIG_LIST))
+            setCurrencies(context.deserialize(it[FIELD_CURRENCIES], TYPE_CURRENCIES_LIST))
             context.deserialize<CardOptions>(it[FIELD_CARD_OPTIONS], CardOptions::class.java)?.let { options ->
-                cardOptions = options
+                setCardOptions(options)
             }
             context.deserialize<BatchOptions>(it[FIELD_BATCH_OPTIONS], BatchOptions::class.java)?.let { options ->
-                batchOptions = options
+                setBatchOptions(options)
             }
-            merchants = context.deserialize(it[FIELD_MERCHANTS], TYPE_MERCHANT_CONFIGURATIONS)
+            setMerchants(context.deserialize(it[FIELD_MERCHANTS], TYPE_MERCHANT_CONFIGURATIONS))
             context.deserialize<Map<String, String>>(it[FIELD_PROPERTIES], TYPE_PROPERTIES)?.let { propertiesMap ->
-                properties = propertiesMap
+                setProperties(propertiesMap)
             }
         }.build()
     }
