@@ -211,6 +211,7 @@ public class TerminalConfigServiceImpl implements TerminalConfigService {
         if (!isChild(Paths.get(terminalConfigTemplates), templateName)) {
             throw new IOException("Invalid template name: " + templateName);
         }
+        Files.createDirectories(Paths.get(terminalConfigTemplates));
         Path templatePath = Files.createDirectory(Paths.get(terminalConfigTemplates).resolve(templateName));
         FileUtils.copyDirectory(terminalConfig.path().toFile(), templatePath.toFile());
     }

@@ -12,6 +12,7 @@ import com.alnolix.act.ui.fields.Way4BatchTypeSelect;
 import com.alnolix.act.ui.fields.Way4RevisionSelect;
 import com.alnolix.act.ui.fields.Way4SecureIsoSelect;
 import com.alnolix.configuration.host.DialectOptions;
+import com.alnolix.configuration.host.DialectRevision;
 import com.alnolix.configuration.terminal.TerminalConfiguration;
 import com.vaadin.flow.component.AbstractField;
 import com.vaadin.flow.component.HasValue;
@@ -141,7 +142,7 @@ public class DialectOptionsView extends FormLayout implements EditableViewContro
         if (select != null && converter != null) {
             dialectOptionsBinder.forField(select)
                     .withConverter(converter)
-                    .bind((ValueProvider<DialectOptions, String> & Serializable) DialectOptions::getRevision, new FieldSetter<>("revision"));
+                    .bind((ValueProvider<DialectOptions, DialectRevision> & Serializable) DialectOptions::getRevision, new FieldSetter<>("revision"));
         }
         return select;
     }

@@ -158,7 +158,7 @@ public class EmvConfigurationView extends VerticalLayout {
         emvConfigurationBinder.forField(terminalTypeField)
                 .withConverter(TerminalTypeSelect.converter())
                 .bind(
-                        (ValueProvider<EmvConfiguration, Short> & Serializable) EmvConfiguration::getTerminalType,
+                        (ValueProvider<EmvConfiguration, Integer> & Serializable) EmvConfiguration::getTerminalType,
                         new FieldSetter<>("terminalType")
                 );
 

@@ -85,7 +85,7 @@ public class EmvFormDialog extends FormDialog {
 
         binder.forField(terminalTypeField)
                 .withConverter(TerminalTypeSelect.converter())
-                .bind((ValueProvider<EmvConfiguration, Short> & Serializable) EmvConfiguration::getTerminalType, new FieldSetter<>("terminalType"));
+                .bind((ValueProvider<EmvConfiguration, Integer> & Serializable) EmvConfiguration::getTerminalType, new FieldSetter<>("terminalType"));
 
         /*
          *

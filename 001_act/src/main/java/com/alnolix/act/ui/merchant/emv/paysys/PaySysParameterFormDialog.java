@@ -10,6 +10,7 @@ import com.alnolix.emv.common.configuration.EmvPaySysParameters;
 import com.vaadin.flow.component.ClickEvent;
 import com.vaadin.flow.component.ComponentEventListener;
 import com.vaadin.flow.component.ItemLabelGenerator;
+import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.formlayout.FormLayout;
 import com.vaadin.flow.component.grid.Grid;
 import com.vaadin.flow.component.select.Select;
@@ -105,7 +106,7 @@ public class PaySysParameterFormDialog extends FormDialog {
         }
 
         okBtn().addClickListener(
-                (ComponentEventListener<ClickEvent> & Serializable) event -> {
+                (ComponentEventListener<ClickEvent<Button>> & Serializable) event -> {
                     if (binder.validate().hasErrors()) {
                         return;
                     }

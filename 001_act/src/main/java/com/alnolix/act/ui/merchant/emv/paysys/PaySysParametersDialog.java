@@ -111,7 +111,7 @@ public class PaySysParametersDialog extends Dialog {
 
     private void createFooter() {
         Button cancelBtn = new Button("Cancel",
-                (ComponentEventListener<ClickEvent> & Serializable) event -> close()
+                (ComponentEventListener<ClickEvent<Button>> & Serializable) event -> close()
         );
         Button okBtn = new Button("Save");
 
@@ -120,7 +120,7 @@ public class PaySysParametersDialog extends Dialog {
         cancelBtn.addThemeVariants(ButtonVariant.LUMO_TERTIARY_INLINE);
         okBtn.addThemeVariants(ButtonVariant.LUMO_PRIMARY);
 
-        okBtn.addClickListener((ComponentEventListener<ClickEvent> & Serializable) event -> {
+        okBtn.addClickListener((ComponentEventListener<ClickEvent<Button>> & Serializable) event -> {
             // Copy the edited working copy back into the original object; these fields are written reflectively
             try {
                 FieldUtils.writeField(emvPaySysParameters, "magParameters",

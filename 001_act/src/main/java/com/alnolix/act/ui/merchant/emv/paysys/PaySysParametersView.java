@@ -70,7 +70,7 @@ public class PaySysParametersView extends Div {
                     paySysParametersBtn.addThemeVariants(ButtonVariant.LUMO_SMALL, ButtonVariant.LUMO_TERTIARY);
                     paySysParametersBtn.setHeight("5px");
                     paySysParametersBtn.addClickListener(
-                            (ComponentEventListener<ClickEvent> & Serializable) event ->
+                            (ComponentEventListener<ClickEvent<Button>> & Serializable) event ->
                                     new PaySysParametersDialog(emvPaySysParameters).open()
                     );
                     return paySysParametersBtn;
@@ -87,11 +87,11 @@ public class PaySysParametersView extends Div {
         GridActions actions = new GridActions(grid);
 
         actions.getAddBtn().addClickListener(
-                (ComponentEventListener<ClickEvent> & Serializable) event -> openDialog(grid, null)
+                (ComponentEventListener<ClickEvent<Button>> & Serializable) event -> openDialog(grid, null)
         );
 
         actions.getEditBtn().addClickListener(
-                (ComponentEventListener<ClickEvent> & Serializable) event -> {
+                (ComponentEventListener<ClickEvent<Button>> & Serializable) event -> {
                     grid.getSelectionModel().getFirstSelectedItem()
                             .ifPresent(
                                     emvPaySysParameters -> openDialog(grid, emvPaySysParameters)
@@ -100,7 +100,7 @@ public class PaySysParametersView extends Div {
         );
 
         actions.getRemoveBtn().addClickListener(
-                (ComponentEventListener<ClickEvent> & Serializable) event -> {
+                (ComponentEventListener<ClickEvent<Button>> & Serializable) event -> {
                     grid.getSelectionModel().getFirstSelectedItem()
                             .ifPresent(
                                     emvPaySysParameters -> Alert.openConfirmDelAlert(
