@@ -228,7 +228,8 @@ public class ProjectPage extends Div
         SerializablePredicate<String> projectNameDuplicatePredicate = (String value) -> !projectService.existsProject(value);
         binder.forField(projectNameField)
                 .withValidator(projectNameEmptyPredicate, "Project Name cannot be empty")
-                .withValidator(projectNameDuplicatePredicate, "Project already exists");
+                .withValidator(projectNameDuplicatePredicate, "Project already exists")
+                .bind(Project::getName, (project, name) -> { });
         projectNameField.setRequiredIndicatorVisible(true);
         dialog.okBtn().addClickListener(clickEvent -> {
             try {
