@@ -83,7 +83,7 @@ public class HostFormDialog extends FormDialog {
         form.addFormItem(passwordField, "Password");
 
         FileUploadField p12FileField = new FileUploadField();
-        p12FileField.setAcceptedFileTypes("application/x-pkcs12");
+        p12FileField.setAcceptedFileTypes("application/x-pkcs12", ".p12");
         p12FileField.setAutoSave(false);
         p12FileField.setRequired(true);
         form.addFormItem(p12FileField, "P12File");
