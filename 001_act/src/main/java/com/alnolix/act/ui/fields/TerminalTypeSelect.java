@@ -52,7 +52,7 @@ public class TerminalTypeSelect extends Select<String> {
         public Result<Integer> convertToModel(String value, ValueContext context) {
 
             if (value == null)
-                return null;
+                return Result.ok(null);
 
             int i = presentation.indexOf(value);
             if (i == -1)

@@ -11,6 +11,7 @@ import com.vaadin.flow.component.textfield.TextField;
 import com.vaadin.flow.data.binder.Binder;
 
 import java.util.Collection;
+import java.util.HashMap;
 
 public class MerchantFormDialog extends FormDialog {
 
@@ -62,7 +63,9 @@ public class MerchantFormDialog extends FormDialog {
 			}
 			if (merchant == null) {
 				merchant = new MerchantConfiguration.Builder()
-						.setReceiptOptions(new ReceiptOptions.Builder().build())
+						.setReceiptOptions(new ReceiptOptions.Builder()
+								.setReceiptTemplates(new HashMap<>()).setReceiptHeaders(new HashMap<>())
+								.setReceiptFooters(new HashMap<>()).setReceiptStrings(new HashMap<>()).build())
 						.build();
 			}
 			merchantBinder.writeBeanIfValid(merchant);

@@ -73,7 +73,7 @@ public class PropertyFormDialog extends FormDialog {
                 keyField.setErrorMessage(alreadyErrMsg);
                 return;
             }
-            properties.remove(propertyKey);
+            if (propertyKey != null) properties.remove(propertyKey);
             properties.put(key, value);
             if (autoSave) {
                 ActService.saveTerminalConfiguration();

@@ -1,5 +1,6 @@
 package com.alnolix.act.ui.merchant.receipt;
 
+import com.alnolix.act.ui.ActService;
 import com.alnolix.act.ui.common.Alert;
 import com.alnolix.act.ui.common.GridActions;
 import com.alnolix.act.ui.common.GridUtil;
@@ -64,6 +65,7 @@ public class FileMapView extends VerticalLayout {
                 grid.getSelectionModel().getFirstSelectedItem().ifPresent(property ->
                         Alert.openConfirmDelAlert(() -> {
                             this.properties.remove(property.getKey());
+                            ActService.saveTerminalConfiguration();
                             GridUtil.refreshAll(grid);
                         })));
         add(grid);

@@ -115,6 +115,7 @@ public class LimitFormDialog extends FormDialog {
 
             Limit limit = new Limit.Builder().build();
             limitBinder.writeBeanIfValid(limit);
+            if (currency != null) limits.remove(currency);
             limits.put(selectedCurrency, limit);
 
             if (autoSave) {

@@ -18,7 +18,6 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -44,10 +43,7 @@ public class EmvParamFormDialog extends FormDialog {
 			EmvParameters emvParameters) {
 		this.grid = grid;
 		this.emvParameters = emvParameters;
-		this.emvParametersList = emvParametersList.stream()
-				.filter(param -> emvParameters != null
-						&& param.getKernelId().getId() != emvParameters.getKernelId().getId())
-				.collect(Collectors.toList());
+		this.emvParametersList = emvParametersList;
 
 		setHeaderCaption("Edit EmvParameters");
 		init();
@@ -86,7 +82,7 @@ public class EmvParamFormDialog extends FormDialog {
 				return;
 			}
 
-			if (emvParametersList.stream().anyMatch(param -> param.getKernelId().getId() == kernelIdField.getValue().getId())) {
+			if (emvParametersList.stream().anyMatch(param -> param != emvParameters && param.getKernelId().getId() == kernelIdField.getValue().getId())) {
 				kernelIdField.setErrorMessage("KernelId already exist");
 				kernelIdField.setInvalid(true);
 				return;

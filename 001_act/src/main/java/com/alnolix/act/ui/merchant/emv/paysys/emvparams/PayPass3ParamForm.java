@@ -81,7 +81,9 @@ public class PayPass3ParamForm extends EmvParametersForm {
     public EmvParameters writeBeanIfValid() throws IllegalAccessException {
         EmvParameters emvParameters = super.writeBeanIfValid();
         PayPass3Parameters payPass3Parameters = (PayPass3Parameters)emvParameters;
-        this.cvmBinder.writeBeanIfValid(payPass3Parameters.getCvmCapabilities());
+        CvmCapabilities cvmCapabilities = new CvmCapabilities((byte) 0, (byte) 0, (byte) 0, (byte) 0);
+        this.cvmBinder.writeBeanIfValid(cvmCapabilities);
+        (new FieldSetter("cvmCapabilities")).accept(payPass3Parameters, cvmCapabilities);
         this.binder.writeBeanIfValid(payPass3Parameters);
         return payPass3Parameters;
     }
