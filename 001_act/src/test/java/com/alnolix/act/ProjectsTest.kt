@@ -59,6 +59,16 @@ class ProjectsTest : UiTestBase() {
         _get<Button> { caption = "OK" }._click()
     }
 
+    /** a configuration SN001 in the opened project p1, holding a merchant with the [mid] */
+    private fun configWithMerchant(mid: String): TerminalConfig {
+        open("p1")
+        addConfig("SN001", "TID00001")
+        val config = grid._get(0)
+        config.terminalConfiguration = config.terminalConfiguration.builder().setMerchants(listOf(MerchantConfiguration.Builder().setMid(mid).build())).build()
+        config.saveTerminalConfiguration()
+        return config
+    }
+
     private fun savedTerminal(project: String, name: String) =
         File(workspace, "$project/$name/terminal.json").inputStream().use { TerminalConfigurationSerializer.deserialize(it).configuration }
 
@@ -113,11 +123,7 @@ class ProjectsTest : UiTestBase() {
 
     @Test
     fun templateCarriesItsContentIntoANewConfiguration() {
-        open("p1")
-        addConfig("SN001", "TID00001")
-        val config = grid._get(0)
-        config.terminalConfiguration = config.terminalConfiguration.builder().setMerchants(listOf(MerchantConfiguration.Builder().setMid("MID1").build())).build()
-        config.saveTerminalConfiguration()
+        val config = configWithMerchant("MID1")
 
         grid.select(config)
         iconButton(VaadinIcon.COPY)._click()
@@ -133,11 +139,7 @@ class ProjectsTest : UiTestBase() {
 
     @Test
     fun bulkUploadCreatesOneConfigurationPerRowAndListsTheFailures() {
-        open("p1")
-        addConfig("SN001", "TID00001")
-        val config = grid._get(0)
-        config.terminalConfiguration = config.terminalConfiguration.builder().setMerchants(listOf(MerchantConfiguration.Builder().setMid("MID0").build())).build()
-        config.saveTerminalConfiguration()
+        val config = configWithMerchant("MID0")
         ctx.getBean(TerminalConfigService::class.java).createTemplate("shop", config)
 
         iconButton(VaadinIcon.FILE_ADD)._click()
