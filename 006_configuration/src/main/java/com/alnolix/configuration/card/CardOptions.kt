@@ -45,7 +45,7 @@ class CardOptions private constructor(other: CardOptions? = null) {
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return cardWaitTimeout.hashCode()
     }
 
     fun builder(): Builder {

@@ -66,7 +66,7 @@ open class HostConfiguration @JvmOverloads protected constructor(
 
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
-        if (other !is HostConfiguration) return false
+        if (other !is HostConfiguration || other.javaClass != javaClass) return false
         return other.address == address &&
                 other.port == port &&
                 other.transportType == transportType &&

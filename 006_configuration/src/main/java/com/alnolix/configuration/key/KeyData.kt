@@ -28,6 +28,6 @@ data class KeyData(
     }
 
     override fun toString(): String {
-        return "KeyData(content=[${content.toHexString()}], kcv=[${kcv?.toHexString()}], ksn=[${ksn?.toHexString()}])"
+        return "KeyData(content=[****], kcv=[${kcv?.toHexString()}], ksn=[${ksn?.toHexString()}])"
     }
 }

@@ -88,10 +88,10 @@ class ReceiptOptions private constructor(other: ReceiptOptions?) {
                         && other.defaultReportTemplateUrl == defaultReportTemplateUrl
                         && other.defaultHeaderTemplateUrl == defaultHeaderTemplateUrl
                         && other.defaultFooterTemplateUrl == defaultFooterTemplateUrl
-                        && other.templates.entries.containsAll(templates.entries)
-                        && other.headers.entries.containsAll(headers.entries)
-                        && other.footers.entries.containsAll(footers.entries)
-                        && other.strings.entries.containsAll(strings.entries)
+                        && other.templates == templates
+                        && other.headers == headers
+                        && other.footers == footers
+                        && other.strings == strings
             }
         }
     }
