@@ -56,6 +56,8 @@ public class CoreError {
             ICC_INVALID_CARD_TYPE,
             ICC_DATA_READ_ERROR,
             ICC_NO_POWER,
+            ICC_FETCH_RESPONSE,
+            ICC_SW1SW2_ERROR,
             ICC_NO_CARD,
             ICC_DEVICE_ERROR,
             ICC_APDU_ERROR,})
