@@ -10,7 +10,7 @@ class ByteArrayOutputStreamEx : ByteArrayOutputStream() {
     }
 
     fun elementAt(index: Int): Byte {
-        return if (index > count) {
+        return if (index >= count) {
             throw IndexOutOfBoundsException()
         } else buf[index]
     }
