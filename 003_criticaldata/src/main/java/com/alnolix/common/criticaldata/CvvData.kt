@@ -36,7 +36,7 @@ class CvvData : CriticalData {
 
         @JvmStatic
         fun fromHexBytes(bytes: ByteArray): CvvData {
-            return from(bytes.toHexCharSequence().trimStart('0'))
+            return from(bytes.toHexCharSequence().removePrefix("0"))
         }
     }
 

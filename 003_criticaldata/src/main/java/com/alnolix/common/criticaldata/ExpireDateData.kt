@@ -52,11 +52,11 @@ data class ExpireDateData(
 
     override fun safe() = safeData
 
-    override fun asString(): ClearableString  = ClearableString(safeData.getYYMM())
+    override fun asString(): ClearableString  = ClearableString(ExpireDateSafe(_year, _month).getYYMM())
 
-    override fun toByteArray(): ByteArray = safeData.getYYMM().toByteArray()
+    override fun toByteArray(): ByteArray = ExpireDateSafe(_year, _month).getYYMM().toByteArray()
 
-    override fun toHexBytes(): ByteArray = safeData.getYYMM().toHexBytes()
+    override fun toHexBytes(): ByteArray = ExpireDateSafe(_year, _month).getYYMM().toHexBytes()
 
     companion object {
         const val JANUARY = 1

@@ -18,4 +18,15 @@ class CardDataTest {
         assertEquals("2503", expiry.safe().getYYMM())
         assertEquals("2503", expiry.asString().toString())
     }
+
+    @Test
+    fun cvvKeepsItsLeadingZeroFromHexBytes() {
+        val cvv = CvvData.fromHexBytes(CvvData.from("012").toHexBytes())
+        assertEquals("012", cvv.asString().toString())
+    }
+
+    @Test
+    fun pinBlockReadsAsHex() {
+        assertEquals("12AB", PinBlock(byteArrayOf(0x12, 0xAB.toByte())).asString().toString())
+    }
 }

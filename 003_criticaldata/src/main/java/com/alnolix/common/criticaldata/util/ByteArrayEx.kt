@@ -11,6 +11,6 @@ import com.alnolix.common.criticaldata.string.ClearableString
  * The intermediate builder is cleared afterwards.
  */
 fun ByteArray.toHexCharSequence(): ClearableString = with(StringBuilder()) {
-    forEach { byte -> append(String.format("%02X", byte)) }
+    this@toHexCharSequence.forEach { byte -> append(String.format("%02X", byte)) }
     ClearableString(this).also { clear() }
 }
