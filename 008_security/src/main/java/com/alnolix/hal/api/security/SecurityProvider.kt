@@ -53,10 +53,7 @@ interface SecurityProvider : KeyHandler, MacCalculator, SymmetricKeyCipher {
         }
 
         fun register(provider: SecurityProvider) =
-            if(_providers.containsKey(provider.name)) false else {
-                _providers[provider.name] = provider
-                true
-            }
+            _providers.putIfAbsent(provider.name, provider) == null
 
         fun remove(provider: SecurityProvider) = _providers.remove(provider.name, provider)
 

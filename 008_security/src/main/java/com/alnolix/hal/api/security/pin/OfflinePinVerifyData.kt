@@ -15,9 +15,7 @@ data class OfflinePinVerifyData(
         other as OfflinePinVerifyData
 
         if (ciphered != other.ciphered) return false
-        if (publicKey == null || other.publicKey == null) return false
         if (publicKey != other.publicKey) return false
-        if (random == null || other.random == null) return false
         if (!random.contentEquals(other.random)) return false
 
         return true

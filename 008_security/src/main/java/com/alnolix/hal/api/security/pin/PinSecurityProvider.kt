@@ -52,12 +52,7 @@ interface PinSecurityProvider {
 
 
         fun register(provider: PinSecurityProvider): Boolean {
-            return if (_providers.containsKey(provider.name))
-                false
-            else {
-                _providers[provider.name] = provider
-                true
-            }
+            return _providers.putIfAbsent(provider.name, provider) == null
         }
 
 
