@@ -1,6 +1,7 @@
 package com.alnolix.tlv
 
 import com.alnolix.tlv.exception.InvalidTagNameException
+import java.io.Serializable
 
 /**
  * Represents the label of a tag
@@ -12,7 +13,7 @@ class TagName @JvmOverloads @Throws(InvalidTagNameException::class) constructor(
     private val validateName: Boolean = true,
     /* Whether or not this is a constructed tag */
     private val _isConstructed: Boolean? = null,
-) {
+) : Serializable {
 
     companion object {
         @JvmStatic
@@ -27,6 +28,8 @@ class TagName @JvmOverloads @Throws(InvalidTagNameException::class) constructor(
             from(label, validateName, isConstructed)
         } catch (e: InvalidTagNameException) {
             e.printStackTrace()
+            null
+        } catch (e: IllegalArgumentException) {
             null
         }
 

@@ -111,6 +111,7 @@ class Tlv : Serializable {
                 if (((1 + curByte) and 0x1F) == 0) {
                     label.put(curByte)
                     while (bytes.hasRemaining()) {
+                        if (!label.hasRemaining()) throw InvalidTlvBufferException("Tag name is longer than 16 bytes")
                         curByte = bytes.get()
                         // bit 8 set to 0, byte is the last part of the tag name
                         if ((curByte.toInt() and 0x80) == 0) {

@@ -3,8 +3,13 @@ package com.alnolix.tlv
 import com.alnolix.tlv.exception.InvalidTlvBufferException
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 
 class TlvTest {
 
@@ -25,5 +30,19 @@ class TlvTest {
     @Test(expected = InvalidTlvBufferException::class)
     fun truncatedBufferIsRefused() {
         Tlv.from(bytes.copyOf(bytes.size - 1))
+    }
+
+    @Test
+    fun tlvSerializesAndReadsBack() {
+        val out = ByteArrayOutputStream()
+        ObjectOutputStream(out).use { it.writeObject(Tlv.from(bytes)) }
+        val tlv = ObjectInputStream(ByteArrayInputStream(out.toByteArray())).use { it.readObject() } as Tlv
+        assertArrayEquals(bytes, tlv.toByteArray())
+    }
+
+    @Test
+    fun labelThatIsNotHexGivesNoTagName() {
+        assertNull(TagName.fromOrNull("5Z"))
+        assertEquals(TagName.from("5A"), TagName.fromOrNull("5A"))
     }
 }
