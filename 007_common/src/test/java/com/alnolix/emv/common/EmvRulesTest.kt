@@ -7,6 +7,7 @@ import com.alnolix.emv.common.parameters.MagParameters
 import com.alnolix.emv.common.util.findPaySysParameters
 import com.alnolix.hal.api.security.pin.OfflinePinEntryConfiguration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Test
@@ -27,6 +28,14 @@ class EmvRulesTest {
         assertSame(visa, config.findPaySysParameters(PanData.from("4111111111111111")))
         assertSame(mir, config.findPaySysParameters(PanData.from("2202123412341234")))
         assertNull(config.findPaySysParameters(PanData.from("5500000000000004")))
+    }
+
+    @Test
+    fun magParametersWithAnotherRangeAreNotEqual() {
+        val one = MagParameters.Builder().setRanges(listOf(BinRange(400000, 499999))).build()
+        val two = MagParameters.Builder().setRanges(listOf(BinRange(400000, 499999), BinRange(2200, 2204))).build()
+        assertNotEquals(one, two)
+        assertNotEquals(two, one)
     }
 
     @Test

@@ -124,10 +124,7 @@ open class EmvConfiguration private constructor(other: EmvConfiguration? = null)
                     append(countryCode)
                     append(terminalCapabilities)
                     _paySysParameters.forEach { append(it) }
-                    _limits.forEach { entry ->
-                        append(entry.key)
-                        append(entry.value)
-                    }
+                    append(_limits)
                     _revokedCertificates.forEach { append(it) }
                 }
                 .hashCode

@@ -59,15 +59,8 @@ class EmvPaySysParameters private constructor(@PaySysType val paySysType: Int, v
             it.append(avn)
             it.append(clessAvn)
 
-            _limits.forEach { (currency, limit) ->
-                it.append(currency)
-                it.append(limit)
-            }
-
-            emvParameters.forEach { (aid, parameters) ->
-                it.append(aid)
-                it.append(parameters)
-            }
+            it.append(_limits)
+            it.append(emvParameters)
 
             it.append(magParameters)
             it.append(qpsParameters)

@@ -54,7 +54,7 @@ class MagParameters private constructor(other: MagParameters? = null){
             (other === this) -> true
             (other == null) || (other !is MagParameters)                -> false
             (other.cvmStrategy != cvmStrategy)                          -> false
-            (!other.ranges.containsAll(ranges))                         -> false
+            (other.ranges != ranges)                                    -> false
             else                                                        -> true
         }
 

@@ -146,6 +146,8 @@ private class DynamicReaderLimitsMap private constructor(
         }
     }
 
+    override fun putAll(from: Map<out Int, Map<Currency, DynamicReaderLimit>>) = from.forEach { (key, value) -> put(key, value) }
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (javaClass != other?.javaClass)
