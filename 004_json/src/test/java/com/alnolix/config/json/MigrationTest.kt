@@ -6,6 +6,7 @@ import com.alnolix.config.json.serializer.TerminalConfigurationSerializer
 import com.alnolix.configuration.key.KeyData
 import com.alnolix.configuration.key.KeyInfo
 import com.alnolix.emv.common.BinRange
+import com.alnolix.emv.common.Limit
 import com.alnolix.emv.common.parameters.MagParameters
 import com.alnolix.util.toHexBytes
 import com.alnolix.util.toHexString
@@ -63,6 +64,14 @@ class MigrationTest {
         assertEquals("DC4000A800", params.single().tac?.tacDefault?.toHexString())
         assertEquals(MagParameters.SIGNATURE, paySys.magParameters?.cvmStrategy)
         assertEquals(listOf(BinRange(400000, 499999)), paySys.magParameters?.ranges)
+    }
+
+    @Test
+    fun limitsEntryMayOmitALimit() {
+        val emv = EmvConfigurationSerializer.deserialize("""{'emvConfiguration': {'terminalType': 34, 'countryCode': 643,
+            'limits': {'EUR': {'floor': 1000, 'transaction': 500000}}, 'paySysParameters': []}}""".stream()).configuration
+        assertEquals(Limit.Builder().setFloorLimit(1000).setTransactionLimit(500000).build(),
+            emv.limits.getValue(Currency.getInstance("EUR")))
     }
 
     @Test

@@ -33,7 +33,7 @@ object HostPacketTransitionModelAdapter : JsonAdapter<HostPacketTransitionModel>
   ): HostPacketTransitionModel? {
     if (json !is JsonObject) return null
     return HostPacketTransitionModel(
-      extends = json[FIELD_EXTENDS]?.asString,
+      extends = json[FIELD_EXTENDS]?.takeUnless { it.isJsonNull }?.asString,
       fieldConfiguration = context.deserialize(json[FIELD_FIELD], TYPE_FIELD_CONFIG_INT),
       fidConfiguration = context.deserialize(json[FIELD_FID], TYPE_FIELD_CONFIG_STRING),
       macConfiguration = context.deserialize(json[FIELD_MAC], TYPE_FIELD_CONFIG_STRING)

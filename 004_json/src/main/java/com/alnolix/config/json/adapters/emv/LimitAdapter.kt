@@ -44,16 +44,16 @@ internal object LimitAdapter : JsonAdapter<Limit> {
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext): Limit? =
             (json as? JsonObject)?.let { jobject ->
                 Limit.Builder().apply {
-                    val floor = jobject[FIELD_FLOOR].asLong
-                    val clessFloor = jobject[FIELD_CLESS_FLOOR].asLong
-                    val noCvm = jobject[FIELD_NO_CVM].asLong
-                    val transaction = jobject[FIELD_TRANSACTION].asLong
-                    val cdv = jobject[FIELD_CDV].asLong
-                    setFloorLimit(floor)
-                    setClessFloorLimit(clessFloor)
-                    setNoCvmLimit(noCvm)
-                    setTransactionLimit(transaction)
-                    setCdvLimit(cdv)
+                    val floor = jobject[FIELD_FLOOR]?.asLong
+                    val clessFloor = jobject[FIELD_CLESS_FLOOR]?.asLong
+                    val noCvm = jobject[FIELD_NO_CVM]?.asLong
+                    val transaction = jobject[FIELD_TRANSACTION]?.asLong
+                    val cdv = jobject[FIELD_CDV]?.asLong
+                    floor?.let { setFloorLimit(it) }
+                    clessFloor?.let { setClessFloorLimit(it) }
+                    noCvm?.let { setNoCvmLimit(it) }
+                    transaction?.let { setTransactionLimit(it) }
+                    cdv?.let { setCdvLimit(it) }
                 }.build()
             }
 }

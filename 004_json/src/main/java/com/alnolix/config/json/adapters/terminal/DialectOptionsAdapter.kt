@@ -56,7 +56,7 @@ internal object DialectOptionsAdapter : JsonAdapter<DialectOptions> {
             setDialect(dialect)
 
             obj[FIELD_KEY_SCHEME]?.let { setKeyScheme(it.asInt) }
-            setUseMac(obj[FIELD_USE_MAC].asBoolean)
+            obj[FIELD_USE_MAC]?.let { setUseMac(it.asBoolean) }
             obj[FIELD_PROPERTIES]?.let {
                 setProperties(context.deserialize<Map<String, String>>(it, TYPE_PROPERTIES))
             }
