@@ -97,6 +97,30 @@ class ConfigTabsTest : UiTestBase() {
         _expectOne<Tab> { text = "PacketConfiguration" }
     }
 
+    @Test
+    fun cancelledDialectAndCurrencyEditsAreNotSavedByALaterSave() {
+        val project = ctx.getBean(ProjectService::class.java).getProjectByName("p1")
+        val config = ctx.getBean(TerminalConfigService::class.java).getTerminalConfigByName(project, "c1").get()
+        val eur = Currency.getInstance("EUR")
+        config.terminalConfiguration = config.terminalConfiguration.builder().setCurrencies(listOf(eur))
+            .setDialectOptions(DialectOptions.Builder().setDialect(Dialect.SV).setProperties(mapOf("hostId" to "7")).build()).build()
+        config.saveTerminalConfiguration()
+        reload()
+        UI.getCurrent().navigate("projects/p1", QueryParameters.simple(mapOf("id" to "c1")))
+
+        setDialect("WAY4")
+        _get<MultiselectComboBox<Currency>>()._value = setOf(eur, Currency.getInstance("USD"))
+        button("Cancel")
+        button("Edit")
+        button("Save")
+        with(terminal()) { assertEquals(listOf(Dialect.SV, mapOf("hostId" to "7"), listOf(eur)), listOf(dialectOptions.dialect, dialectOptions.properties, currencies)) }
+
+        setDialect("WAY4")
+        _get<DialectSelect>()._value = "SV" // and back
+        button("Save")
+        assertEquals(mapOf("hostId" to "7"), terminal().dialectOptions.properties)
+    }
+
     private fun HostFormDialog.fill(port: String) {
         item<TextField>("Address")._value = "10.0.0.1"
         item<IntField>("Port")._value = port

@@ -285,6 +285,8 @@ class MerchantsTest : UiTestBase() {
             _get<CurrencyFormDialog>().apply { set("Currency" to eur); ok() }
             form.clickRendered("DynamicLimits", 0, grid = 1)
             _get<DynamicLimitsDialog>().apply { set("Transaction limit" to "100000", "Floor limit" to "2000", "NoCvm limit" to "3000"); ok() }
+            form.actions(1).addBtn._click()
+            _get<CurrencyFormDialog>().apply { set("Currency" to eur); refuses("Currency", "Already exist") } // keeps its limits
             dialog.ok()
             view.selectRow(0, grid = 1)
             view.actions(1).removeBtn._click(); confirm()

@@ -63,9 +63,13 @@ class RestApiTest : UiTestBase() {
     fun getAnswersAZipOfOnePackagePerSerialNumber() {
         File(workspace, "p1").mkdirs()
         create("p1")
+        val tmp = File(System.getProperty("java.io.tmpdir"))
+        fun exportTemps() = tmp.list { _, name -> name.startsWith("act-export-directory") }!!.toSet()
+        val temps = exportTemps()
 
         val zip = mvc.perform(get("/api/configs/p1").param("serialNumbers", "SN1;SN2"))
             .andExpect(status().isOk).andExpect(content().contentType("application/zip")).andReturn().response.contentAsByteArray
+        assertEquals("the export leaves no temp files", temps, exportTemps())
 
         val packages = ConfigReaderFactory.getInstance(ByteArrayInputStream(zip), null).use { reader ->
             reader.asSequence().map { (it as ConfigFile).path to ConfigReaderFactory.getInstance(it.inStream, null).asSequence().count() }.toMap()

@@ -11,10 +11,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 
+import org.apache.commons.io.FileUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Value;
@@ -52,26 +54,33 @@ public class ExportServiceImpl implements ExportService {
 
     Path expDir = Files.createTempDirectory(EXP_DIRECTORY);
     Path projectPath = project.getPath();
+    Path expZip;
+    try {
+      for (Map.Entry<String, Set<String>> configTaskEntry : configMap.entrySet()) {
+        String configSn = configTaskEntry.getKey();
+        Set<String> terminalSnSet = configTaskEntry.getValue();
 
-    for (Map.Entry<String, Set<String>> configTaskEntry : configMap.entrySet()) {
-      String configSn = configTaskEntry.getKey();
-      Set<String> terminalSnSet = configTaskEntry.getValue();
+        Optional<TerminalConfig> optionalTerminalConfig = terminalConfigService.getTerminalConfigByName(project, configSn);
+        if (!optionalTerminalConfig.isPresent()) throw new IllegalArgumentException("Failed to find terminal config with sn=" + configSn);
 
-      Optional<TerminalConfig> optionalTerminalConfig = terminalConfigService.getTerminalConfigByName(project, configSn);
-      if (!optionalTerminalConfig.isPresent()) throw new IllegalArgumentException("Failed to find terminal config with sn=" + configSn);
-
-      for (String terminalSn : terminalSnSet) {
-        TerminalConfig terminalConfig = optionalTerminalConfig.get();
-        String fileName = fileNameTemplate.replaceAll("@sn@", terminalSn).replaceAll("@tid@", terminalConfig.getTerminalConfiguration().getTid());
-        OutputStream outputStream = Files.newOutputStream(Files.createFile(expDir.resolve(fileName + fileExt)));
-        ConfigWriterFactory.INSTANCE.getInstance(outputStream, rsaPublicKey).write(projectPath.resolve(terminalConfig.getConfigName()).toFile()).close();
+        for (String terminalSn : terminalSnSet) {
+          TerminalConfig terminalConfig = optionalTerminalConfig.get();
+          String fileName = fileNameTemplate.replaceAll("@sn@", terminalSn).replaceAll("@tid@", terminalConfig.getTerminalConfiguration().getTid());
+          try (OutputStream outputStream = Files.newOutputStream(Files.createFile(expDir.resolve(fileName + fileExt)))) {
+            ConfigWriterFactory.INSTANCE.getInstance(outputStream, rsaPublicKey).write(projectPath.resolve(terminalConfig.getConfigName()).toFile()).close();
+          }
+        }
       }
+
+      expZip = Files.createTempFile(EXP_DIRECTORY, ".zip");
+      try (OutputStream outputStream = Files.newOutputStream(expZip)) {
+        ConfigWriterFactory.INSTANCE.getInstance(outputStream, null).write(expDir.toFile()).close();
+      }
+    } finally {
+      FileUtils.deleteQuietly(expDir.toFile());
     }
 
-    Path expZip = Files.createTempFile(EXP_DIRECTORY, ".zip");
-    OutputStream outputStream = Files.newOutputStream(expZip);
-    ConfigWriterFactory.INSTANCE.getInstance(outputStream, null).write(expDir.toFile()).close();
-
-    return Files.newInputStream(expZip);
+    // the zip is deleted when the caller closes the stream after reading it
+    return Files.newInputStream(expZip, StandardOpenOption.DELETE_ON_CLOSE);
   }
 }

@@ -2,6 +2,7 @@ package com.alnolix.act.ui;
 
 import com.alnolix.act.TerminalConfig;
 import com.vaadin.flow.component.UI;
+import com.vaadin.flow.component.notification.Notification;
 
 import java.io.IOException;
 
@@ -19,6 +20,7 @@ public class ActService {
             }
         } catch (Exception e) {
             logger.error("Error while save TerminalConfiguration",e);
+            Notification.show("Error while save TerminalConfiguration");
         }
     }
     public static void saveKeysConfiguration() {
@@ -29,6 +31,7 @@ public class ActService {
             }
         } catch (IOException e) {
             logger.error("Error while save KeysConfiguration",e);
+            Notification.show("Error while save KeysConfiguration");
         }
     }
     public static void savePacketConfiguration() {
@@ -39,6 +42,7 @@ public class ActService {
             }
         } catch (IOException e) {
             logger.error("Error while save PacketConfiguration",e);
+            Notification.show("Error while save PacketConfiguration");
         }
     }
 }

@@ -100,8 +100,8 @@ public class ProjectPage extends Div
         }
         QueryParameters params = event.getLocation().getQueryParameters();
         if (params != null && params.getParameters().get("id") != null) {
-            terminalConfig = params.getParameters().get("id").stream().findFirst().map(s -> {
-                return terminalConfigService.getTerminalConfigByName(project, s).get();
+            terminalConfig = params.getParameters().get("id").stream().findFirst().flatMap(s -> {
+                return terminalConfigService.getTerminalConfigByName(project, s);
             }).orElse(null);
         } else {
             terminalConfig = null;

@@ -47,7 +47,7 @@ public class FileUploadField extends VerticalLayout {
     }
 
     public boolean validate() {
-        if (upload.getValue() == null) {
+        if (upload.isRequired() && upload.getValue() == null) {
             upload.setClassName("upload-error");
             error.setText("This field is required");
             return false;

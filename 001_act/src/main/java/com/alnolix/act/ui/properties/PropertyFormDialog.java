@@ -79,7 +79,7 @@ public class PropertyFormDialog extends FormDialog {
                 ActService.saveTerminalConfiguration();
             }
             properties.entrySet().stream()
-                    .filter(s -> StringUtils.equalsIgnoreCase(s.getKey(), key))
+                    .filter(s -> StringUtils.equals(s.getKey(), key))
                     .findFirst()
                     .ifPresent(entry -> GridUtil.select(grid, entry));
             close();

@@ -56,6 +56,7 @@ public class DialectOptionsView extends FormLayout implements EditableViewContro
 
     @Override
     public void onEditCancel() {
+        dialectOptionsBeanSnapshot = dialectOptionsBean;
         initView(this.dialectOptionsBean);
         setReadOnly(true);
     }
@@ -111,6 +112,7 @@ public class DialectOptionsView extends FormLayout implements EditableViewContro
         dialectSelect.addValueChangeListener((HasValue.ValueChangeListener<AbstractField.ComponentValueChangeEvent<Select<String>, String>> & Serializable) event -> {
             String selectedDialect = DialectSelect.converter().convertToModel(event.getValue());
             if (selectedDialect.equals(this.dialectOptionsBean.getDialect())) {
+                this.dialectOptionsBeanSnapshot = this.dialectOptionsBean;
                 initView(this.dialectOptionsBean);
             } else {
                 this.dialectOptionsBeanSnapshot = new DialectOptions.Builder()

@@ -78,18 +78,18 @@ public class TerminalConfigFormDialog extends FormDialog {
                 return;
             }
             if (terminalConfig != null &&
-                    StringUtils.equalsIgnoreCase(terminalConfig.getConfigName(), cnField.getValue())) {
+                    StringUtils.equals(terminalConfig.getConfigName(), cn)) {
                 close();
                 return;
             }
-            if (terminalConfigService.existsTerminalConfigs(project, cnField.getValue())) {
-                cnField.setErrorMessage(String.format("Configuration with Configuration Name '%s' already exist", cnField.getValue()));
+            if (terminalConfigService.existsTerminalConfigs(project, cn)) {
+                cnField.setErrorMessage(String.format("Configuration with Configuration Name '%s' already exist", cn));
                 cnField.setInvalid(true);
                 return;
             }
             if (terminalConfig == null) {
                 try {
-                    terminalConfig = terminalConfigService.createTerminalConfig(project, cnField.getValue(),tidField.getValue(), templateField.getValue());
+                    terminalConfig = terminalConfigService.createTerminalConfig(project, cn,tidField.getValue(), templateField.getValue());
                     project.getTerminalConfigs().add(terminalConfig);
                 } catch (Exception e) {
                     tidField.setErrorMessage("Failed to create terminal configuration");

@@ -103,6 +103,7 @@ public class TerminalConfigGridView extends VerticalLayout {
                         terminalConfigs.remove(terminalConfig);
                     } catch (IOException ex) {
                         logger.error(String.format("Failed to remove TerminalConfig '%s'", terminalConfig.getConfigName()), ex);
+                        Notification.show(String.format("Failed to remove TerminalConfig '%s'", terminalConfig.getConfigName()));
                     }
                     GridUtil.refreshAll(grid);
                 }

@@ -54,6 +54,7 @@ public class TerminalConfigTemplateDialog extends FormDialog {
             } catch (Exception e) {
                 logger.debug(String.format("[init] %s %s", e.getClass(), e.getMessage()));
                 logger.debug(String.format("[init] Can't create template: %s", name));
+                setErrorMessage(String.format("Can't create template: %s", name));
             }
         });
     }

@@ -122,6 +122,7 @@ public class TerminalParamsView extends VerticalLayout {
         binder.readBean(formBean);
         cardOptionsBinder.readBean(formBean.getCardOptions());
         batchOptionsBinder.readBean(formBean.getBatchOptions());
+        currenciesSelect.deselectAll();
         currenciesSelect.select(formBean.getCurrencies());
     }
 

@@ -51,9 +51,16 @@ public class CurrencyFormDialog extends FormDialog {
                 return;
             }
 
+            if (newCurrency != currency && currencies.containsKey(newCurrency)) {
+                currencyField.setErrorMessage("Already exist");
+                currencyField.setInvalid(true);
+                return;
+            }
+
             try {
                 if (currency != null) {
                     if (newCurrency == currency) {
+                        close();
                         return;
                     }
 

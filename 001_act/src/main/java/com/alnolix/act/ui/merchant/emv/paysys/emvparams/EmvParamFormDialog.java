@@ -140,6 +140,7 @@ public class EmvParamFormDialog extends FormDialog {
 		default:
 			emvParametersForm.set(formMap.getOrDefault(kernelId, new EmvParametersForm(emvParameters)));
 		}
+		formMap.put(kernelId, emvParametersForm.get());
 
 		formDiv.add(emvParametersForm.get());
 	}

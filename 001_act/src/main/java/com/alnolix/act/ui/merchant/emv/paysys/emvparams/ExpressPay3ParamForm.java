@@ -166,6 +166,7 @@ public class ExpressPay3ParamForm extends EmvParametersForm {
     @Override
     public EmvParameters writeBeanIfValid() throws IllegalAccessException {
         EmvParameters emvParameters = super.writeBeanIfValid();
+        if (emvParameters == null) return null;
         binder.writeBeanIfValid((ExpressPay3Parameters) emvParameters);
         return emvParameters;
     }

@@ -53,7 +53,7 @@ public class IdFormDialog extends FormDialog {
             }
 
             Integer newId = Integer.parseInt(fieldValue);
-            if (params.containsKey(newId)) {
+            if (!newId.equals(id) && params.containsKey(newId)) {
                 idField.setErrorMessage("Already exist");
                 idField.setInvalid(true);
                 return;
@@ -63,6 +63,7 @@ public class IdFormDialog extends FormDialog {
                 if (id != null) {
                     if (newId.equals(id)) {
                         // No change
+                        close();
                         return;
                     }
 

@@ -50,6 +50,7 @@ public class MirParamForm extends EmvParametersForm {
 
     public EmvParameters writeBeanIfValid() throws IllegalAccessException {
         EmvParameters emvParameters = super.writeBeanIfValid();
+        if (emvParameters == null) return null;
         this.binder.writeBeanIfValid((MirParameters)emvParameters);
         return emvParameters;
     }

@@ -80,6 +80,7 @@ public class PayPass3ParamForm extends EmvParametersForm {
 
     public EmvParameters writeBeanIfValid() throws IllegalAccessException {
         EmvParameters emvParameters = super.writeBeanIfValid();
+        if (emvParameters == null) return null;
         PayPass3Parameters payPass3Parameters = (PayPass3Parameters)emvParameters;
         CvmCapabilities cvmCapabilities = new CvmCapabilities((byte) 0, (byte) 0, (byte) 0, (byte) 0);
         this.cvmBinder.writeBeanIfValid(cvmCapabilities);

@@ -43,6 +43,7 @@ public class QpbocParamForm extends EmvParametersForm {
 
     public EmvParameters writeBeanIfValid() throws IllegalAccessException {
         EmvParameters emvParameters = super.writeBeanIfValid();
+        if (emvParameters == null) return null;
         this.binder.writeBeanIfValid((QpbocParameters)emvParameters);
         return emvParameters;
     }
