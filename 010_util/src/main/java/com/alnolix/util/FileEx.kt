@@ -15,9 +15,9 @@ import java.security.MessageDigest
 @Throws(IOException::class)
 fun File.hash(algorithm: String = "SHA-256"): ByteArray =
         inputStream().use { inStream ->
-            val digest = MessageDigest.getInstance(algorithm)!!
+            val digest = MessageDigest.getInstance(algorithm)
             generateSequence { inStream.read() }
                     .takeWhile { it != -1 }
                     .forEach { digest.update(it.toByte()) }
-            return digest.digest()!!
+            return digest.digest()
         }

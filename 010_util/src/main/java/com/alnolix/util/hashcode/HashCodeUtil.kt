@@ -84,14 +84,14 @@ class HashCodeUtil(
         if (obj == null) hashCode *= multiplier else {
             if (obj.javaClass.isArray) {
                 when (obj) {
-                    is LongArray -> append(obj as LongArray)
-                    is IntArray -> append(obj as IntArray)
-                    is ShortArray -> append(obj as ShortArray)
-                    is CharArray -> append(obj as CharArray)
-                    is ByteArray -> append(obj as ByteArray)
-                    is DoubleArray -> append(obj as DoubleArray)
-                    is FloatArray -> append(obj as FloatArray)
-                    is BooleanArray -> append(obj as BooleanArray)
+                    is LongArray -> append(obj)
+                    is IntArray -> append(obj)
+                    is ShortArray -> append(obj)
+                    is CharArray -> append(obj)
+                    is ByteArray -> append(obj)
+                    is DoubleArray -> append(obj)
+                    is FloatArray -> append(obj)
+                    is BooleanArray -> append(obj)
                     else -> append(obj as Array<Any?>)
                 }
             } else {
