@@ -13,12 +13,11 @@ class FixedSizeByteArrayDelegate(
 ) : ReadWriteProperty<Any?, ByteArray?> {
     private var value: ByteArray? = null
 
-    private var size = size
+    private val size = size
 
     init {
-        this.size = size
-        if (this.size < 0) {
-            throw IllegalArgumentException("Size must be > 0. Given value: ${this.size}")
+        if (size < 0) {
+            throw IllegalArgumentException("Size must be > 0. Given value: $size")
         }
     }
 
