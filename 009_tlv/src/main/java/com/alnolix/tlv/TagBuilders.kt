@@ -1,5 +1,3 @@
-@file:JvmName("TagKt")
-
 package com.alnolix.tlv
 
 fun ConstructedTag.primitiveTag(name: TagName, init: PrimitiveTag.() -> Unit = {}) {

@@ -1,5 +1,3 @@
-@file:JvmName("TlvKt")
-
 package com.alnolix.tlv
 
 fun tlv(init: Tlv.() -> Unit): Tlv {
