@@ -10,7 +10,7 @@ class ConstructedTag(name: TagName) : Tag(name), Serializable {
     val tags: MutableSet<Tag> = linkedSetOf()
 
     val content: ByteArray
-        get() = tags.fold(ByteArrayOutputStream()) { oos, tag -> oos.also { it.write(tag.toByteArray()) } }
+        get() = tags.fold(ByteArrayOutputStream()) { out, tag -> out.also { it.write(tag.toByteArray()) } }
                 .toByteArray()
 
     /** Returns the value length (length of [content] field) of this tag */
