@@ -25,7 +25,7 @@ internal class EncryptedConfigWriter(os: OutputStream, private val key: Key): Co
     private val writer: ZipConfigWriter
 
     init {
-        header = EncryptedPackageHeader(EncryptedPackageHeader.SIGNATURE, 0x01).apply {
+        header = EncryptedPackageHeader(EncryptedPackageHeader.SIGNATURE, EncryptedPackageHeader.VERSION_1).apply {
             contentType = EncryptedPackageHeader.ContentType.ZIP
             contentEncryptionAlgorithm = EncryptedPackageHeader.ContentEncryptionAlgorithm.AES
             keyType = EncryptedPackageHeader.KeyType.RSA

@@ -31,7 +31,7 @@ internal object EncryptedPackageHeaderReader {
      */
     private fun readHeaderFields(dis: DataInputStream, header: EncryptedPackageHeader) {
         generateSequence { dis.readShort().toInt() and 0xFF }
-            .takeWhile { it != 0 }
+            .takeWhile { it != EncryptedPackageHeader.FieldId.HEADER_END }
             .forEach { readHeaderField(dis, it, header) }
     }
 
