@@ -3,8 +3,6 @@ package com.alnolix.config.packager
 import java.io.Closeable
 import java.io.InputStream
 
-import kotlin.sequences.Sequence
-
 interface ConfigReader: Closeable {
 
     /**

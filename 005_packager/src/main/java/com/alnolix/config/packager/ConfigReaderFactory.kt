@@ -31,7 +31,7 @@ object ConfigReaderFactory {
         return when (header) {
             EncryptedPackageHeader.SIGNATURE -> {
                 if (key == null) throw IllegalArgumentException("Key must not be null for encrypted package")
-                EncryptedConfigReader(bis, key);
+                EncryptedConfigReader(bis, key)
             }
             ZIP_FILE_SIGNATURE -> ZipConfigReader(bis)
             else -> throw IOException("Unknown file format")

@@ -15,7 +15,7 @@ object ConfigWriterFactory {
     }
 
     fun getInstance(os: OutputStream, key: Key?): ConfigWriter = when (key) {
-            is RsaPublicKey -> EncryptedConfigWriter(os, key);
+            is RsaPublicKey -> EncryptedConfigWriter(os, key)
             null -> ZipConfigWriter(os)
             else -> TODO("Not implemented")
         }
