@@ -41,7 +41,7 @@ open class HostConfiguration @JvmOverloads protected constructor(
         protected set
 
     @get:JvmName("getTransportType")
-    var transportType = "BIN_LEN"
+    var transportType = TransportType.BIN_LEN
         protected set
 
     @get:JvmName("getPriority")

@@ -5,7 +5,7 @@ import com.alnolix.util.ifNull
 data class SvDialectRevision(private val basicSet: String?) : DialectRevision() {
 
     init {
-        require(basicSet == null || basicSet in basicSetValues || basicSet == "UNSPECIFIED") {
+        require(basicSet == null || basicSet in basicSetValues || basicSet == UNSPECIFIED) {
             "Unknown basic set dialect version: value=[$basicSet]"
         }
     }
@@ -20,7 +20,7 @@ data class SvDialectRevision(private val basicSet: String?) : DialectRevision() 
      * @exception IllegalArgumentException in the case when the [specificationPart] value is invalid
      */
     override fun getRevision(specificationPart: String): String = when (specificationPart) {
-        "BASIC_SET" -> basicSet.ifNull { super.getRevision(specificationPart) }
+        BASIC_SET -> basicSet.ifNull { super.getRevision(specificationPart) }
         else -> throw IllegalArgumentException("Unknown specification part: key=[$specificationPart]")
     }
 

@@ -12,12 +12,12 @@ data class TptpDialectRevision(private val basicSet: String?) : DialectRevision(
     }
 
     init {
-        require(basicSet == null || basicSet in basicSetValues || basicSet == "UNSPECIFIED") { "Unknown basic set dialect version: value=[$basicSet]" }
+        require(basicSet == null || basicSet in basicSetValues || basicSet == UNSPECIFIED) { "Unknown basic set dialect version: value=[$basicSet]" }
     }
 
     override fun getRevision(specificationPart: String) =
         when (specificationPart) {
-            "BASIC_SET" -> ifNull(basicSet) { super.getRevision(specificationPart) }
+            BASIC_SET -> ifNull(basicSet) { super.getRevision(specificationPart) }
             else -> throw IllegalArgumentException("Unknown specification part: key=[$specificationPart]")
         }
 

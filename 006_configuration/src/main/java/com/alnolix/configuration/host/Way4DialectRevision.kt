@@ -15,14 +15,14 @@ data class Way4DialectRevision(private val basicSet: String?, private val extend
     }
 
     init {
-        require(basicSet == null || basicSet in basicSetValues || basicSet == "UNSPECIFIED") { "Unknown basic set dialect version: value=[$basicSet]" }
-        require(extendedSet == null || extendedSet in extendedSetValues || extendedSet == "UNSPECIFIED") { "Unknown extended set dialect version: value=[$extendedSet]" }
+        require(basicSet == null || basicSet in basicSetValues || basicSet == UNSPECIFIED) { "Unknown basic set dialect version: value=[$basicSet]" }
+        require(extendedSet == null || extendedSet in extendedSetValues || extendedSet == UNSPECIFIED) { "Unknown extended set dialect version: value=[$extendedSet]" }
     }
 
     override fun getRevision(specificationPart: String) =
         when (specificationPart) {
-            "BASIC_SET" -> ifNull(basicSet) { super.getRevision(specificationPart) }
-            "EXTENDED_SET" -> ifNull(extendedSet) { super.getRevision(specificationPart) }
+            BASIC_SET -> ifNull(basicSet) { super.getRevision(specificationPart) }
+            EXTENDED_SET -> ifNull(extendedSet) { super.getRevision(specificationPart) }
             else -> throw IllegalArgumentException("Unknown specification part: key=[$specificationPart]")
         }
 

@@ -3,6 +3,8 @@
 package com.alnolix.configuration.util
 
 import com.alnolix.configuration.key.KeyInfo
+import com.alnolix.configuration.key.KeyInfoProperty
+import com.alnolix.configuration.key.KeyInfoStatus
 import com.alnolix.util.ifNull
 
 /**
@@ -40,5 +42,5 @@ fun KeyInfo.findProperty(propName: String): String? {
  * Check if the key is ready (status == READY, or no status set)
  */
 fun KeyInfo.isReady(): Boolean {
-    return (findProperty("status")).ifNull("READY") == "READY"
+    return findProperty(KeyInfoProperty.STATUS).ifNull(KeyInfoStatus.READY) == KeyInfoStatus.READY
 }
