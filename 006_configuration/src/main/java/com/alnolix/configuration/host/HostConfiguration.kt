@@ -32,23 +32,18 @@ open class HostConfiguration @JvmOverloads protected constructor(
         val EMPTY = HostConfiguration()
     }
 
-    @get:JvmName("getAddress")
     var address = ""
         protected set
 
-    @get:JvmName("getPort")
     var port by ThrowingRangeDelegate(PORT_RANGE.start, PORT_RANGE)
         protected set
 
-    @get:JvmName("getTransportType")
     var transportType = TransportType.BIN_LEN
         protected set
 
-    @get:JvmName("getPriority")
     var priority = 0
         protected set
 
-    @get:JvmName("getRetries")
     var retries = DEFAULT_RETRIES
         protected set
 

@@ -19,11 +19,9 @@ class SecuredHostConfiguration private constructor(
         val EMPTY = SecuredHostConfiguration()
     }
 
-    @get:JvmName("getP12FilePath")
     var p12FilePath = ""
         private set
 
-    @get:JvmName("getPassword")
     var password: CharArray = EMPTY_PASSWORD
         private set
 

@@ -8,23 +8,18 @@ import kotlin.jvm.JvmOverloads
 class MerchantConfiguration private constructor (other: MerchantConfiguration?) {
 
     var mid: String? = null
-        get() =  field
         private set
 
     var mcc: String? = null
-        get() = field
         private set
 
     var keyTable: String? = null
-        get() = field
         private set
 
     var emvConfiguration: EmvConfiguration? = null
-        get() =  field
         private set
 
     var receiptOptions: ReceiptOptions = ReceiptOptions.EMPTY
-        get() = field
         private set
 
     private val _properties = mutableMapOf<String, String>()

@@ -12,14 +12,10 @@ import java.util.TreeSet
 
 class TerminalConfiguration private constructor(other: TerminalConfiguration?) {
     var tid: String = ""
-        private set(value) {
-            field = value
-        }
+        private set
 
     var dialectOptions = DialectOptions.EMPTY
-        private set(value) {
-            field = value
-        }
+        private set
 
     private val _hosts: TreeSet<HostConfiguration> = sortedSetOf(
         HostConfiguration.PrioritiesComparator()
@@ -50,14 +46,10 @@ class TerminalConfiguration private constructor(other: TerminalConfiguration?) {
         }
 
     var cardOptions = CardOptions.EMPTY
-        private set(value) {
-            field = value
-        }
+        private set
 
     var batchOptions = BatchOptions.EMPTY
-        private set(value) {
-            field = value
-        }
+        private set
 
     /**
      * Collection of merchant configuration
