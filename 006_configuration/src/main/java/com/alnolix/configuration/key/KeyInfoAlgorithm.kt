@@ -1,8 +1,5 @@
 package com.alnolix.configuration.key
 
-import kotlin.annotation.AnnotationRetention
-import kotlin.annotation.Retention
-
 object KeyInfoAlgorithm {
     const val TDES: String = "TDES"
     const val DES: String = "DES"

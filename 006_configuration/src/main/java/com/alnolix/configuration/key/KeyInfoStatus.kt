@@ -1,8 +1,5 @@
 package com.alnolix.configuration.key
 
-import kotlin.annotation.AnnotationRetention
-import kotlin.annotation.Retention
-
 object KeyInfoStatus {
     const val UNKNOWN: String = "UNKNOWN"
     const val READY: String = "READY"

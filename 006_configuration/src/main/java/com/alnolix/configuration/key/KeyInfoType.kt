@@ -1,8 +1,5 @@
 package com.alnolix.configuration.key
 
-import kotlin.annotation.AnnotationRetention
-import kotlin.annotation.Retention
-
 object KeyInfoType {
     const val TAK: String = "TAK"
     const val TPK: String = "TPK"

@@ -1,8 +1,5 @@
 package com.alnolix.configuration.key
 
-import kotlin.annotation.AnnotationRetention
-import kotlin.annotation.Retention
-
 object KeyInfoUsage {
     const val WRAP: String = "WRAP"
     const val PIN: String = "PIN"

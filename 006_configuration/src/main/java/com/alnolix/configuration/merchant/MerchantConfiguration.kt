@@ -3,7 +3,6 @@ package com.alnolix.configuration.merchant
 import com.alnolix.configuration.receipt.ReceiptOptions
 import com.alnolix.emv.common.configuration.EmvConfiguration
 import com.alnolix.util.hashcode.HashCodeUtil
-import kotlin.jvm.JvmOverloads
 
 class MerchantConfiguration private constructor (other: MerchantConfiguration?) {
 
