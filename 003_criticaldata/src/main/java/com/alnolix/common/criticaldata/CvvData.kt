@@ -79,7 +79,7 @@ class CvvData : CriticalData {
 
     override fun asString(): ClearableString = ClearableString(data)
 
-    override fun toByteArray(): ByteArray = Charsets.ISO_8859_1.encode(CharBuffer.wrap(CharBuffer.wrap(data))).array()
+    override fun toByteArray(): ByteArray = Charsets.ISO_8859_1.encode(CharBuffer.wrap(data)).array()
 
     override fun toHexBytes(): ByteArray = asString().toHexBytes()
 
