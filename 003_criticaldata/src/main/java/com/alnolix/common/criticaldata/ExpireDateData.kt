@@ -45,8 +45,8 @@ data class ExpireDateData(
     override fun canStore() = true
 
     override fun clear() {
-        _month = 0;
-        _year = 0;
+        _month = 0
+        _year = 0
         isCleared = true
     }
 
