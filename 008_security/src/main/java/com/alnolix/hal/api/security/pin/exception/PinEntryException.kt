@@ -1,4 +1,4 @@
-package com.alnolix.hal.api.security.pin.exeption
+package com.alnolix.hal.api.security.pin.exception
 
 import com.alnolix.hal.api.security.exception.HalSecurityException
 

@@ -1,3 +1,3 @@
-package com.alnolix.hal.api.security.pin.exeption
+package com.alnolix.hal.api.security.pin.exception
 
 class OfflinePinVerificationException(message: String = "", cause: Throwable? = null) : PinEntryException(message, cause)
