@@ -1,7 +1,6 @@
 package com.alnolix.hal.api.security
 
 import com.alnolix.util.hashcode.HashCodeUtil
-import kotlin.jvm.JvmOverloads
 
 /**
  * Certificate authority public keys used by EMV applications

@@ -1,7 +1,6 @@
 package com.alnolix.hal.api.security
 
 import com.alnolix.util.hashcode.HashCodeUtil
-import kotlin.jvm.JvmField
 
 /**
  * [KCV] represents the Key Check Value of a key - specific data that can be used to indicate it's validity and integrity.

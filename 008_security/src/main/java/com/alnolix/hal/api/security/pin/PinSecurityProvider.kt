@@ -5,8 +5,6 @@ import io.reactivex.Single
 import java.security.NoSuchAlgorithmException
 import java.security.NoSuchProviderException
 import java.util.concurrent.ConcurrentHashMap
-import kotlin.jvm.JvmOverloads
-import kotlin.jvm.Throws
 
 interface PinSecurityProvider {
     val name : String
