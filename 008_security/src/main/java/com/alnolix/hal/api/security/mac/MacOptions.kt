@@ -16,7 +16,7 @@ data class MacOptions(
     override fun equals(other: Any?) = if (this === other) true else
         javaClass == other?.javaClass &&
                 algorithm == (other as MacOptions).algorithm &&
-                iv?.run { other.iv?.let { contentEquals(it) } ?: false } ?: other.iv?.run { false } ?: true
+                iv.contentEquals(other.iv)
 
     override fun hashCode() = HashCodeUtil(this).apply {
         append(algorithm.hashCode())
