@@ -34,7 +34,7 @@ class AID private constructor(other: AID? = null) {
         //priority byte bit mask for "auto" selection flag
         private const val AUTOSELECTION_MASK = 0x80
         //index of the last RID byte inside AID - RID is the first part of AID deciding which scheme
-        private const val RID_LENGTH = 4
+        private const val RID_LAST_INDEX = 4
 
         private val AID_LENGTH_RANGE = AID_LENGTH_MIN..AID_LENGTH_MAX
         private val EMPTY_AID = ByteArray(AID_LENGTH_MIN)
@@ -113,7 +113,7 @@ class AID private constructor(other: AID? = null) {
      * Registered Identifier - first 5 bytes of AID
      */
     val rid: ByteArray
-        get() = aid.sliceArray(0..RID_LENGTH)
+        get() = aid.sliceArray(0..RID_LAST_INDEX)
 
     override fun equals(other: Any?): Boolean {
         if (other === this) return true

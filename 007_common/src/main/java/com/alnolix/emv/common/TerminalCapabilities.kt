@@ -45,27 +45,27 @@ class TerminalCapabilities private constructor(other: TerminalCapabilities? = nu
     /**
      * Builder class.
      */
-    class Builder @JvmOverloads constructor(common: TerminalCapabilities? = null) {
-        private val common = TerminalCapabilities(common)
+    class Builder @JvmOverloads constructor(other: TerminalCapabilities? = null) {
+        private val capabilities = TerminalCapabilities(other)
 
         /**
          * @param value Common terminal capabilities (size : 3 bytes)
          */
         fun setCommon(value: ByteArray?) = apply {
-            this.common.common = value
+            capabilities.common = value
         }
 
         /**
          * @param value Additional terminal capabilities (size: 5 bytes)
          */
         fun setAdditional(value: ByteArray?) = apply {
-            this.common.additional = value
+            capabilities.additional = value
         }
 
         /**
          * @return New [TerminalCapabilities] instance.
          */
-        fun build(): TerminalCapabilities = TerminalCapabilities(common)
+        fun build(): TerminalCapabilities = TerminalCapabilities(capabilities)
     }
 
     override fun equals(other: Any?): Boolean {

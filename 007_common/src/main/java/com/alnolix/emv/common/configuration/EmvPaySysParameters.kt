@@ -221,8 +221,8 @@ class EmvPaySysParameters private constructor(@PaySysType val paySysType: Int, v
         /**
          * setter for [clessAvn]
          */
-        fun setClessAvn(classAvn: Short?): Builder {
-            params.clessAvn = classAvn
+        fun setClessAvn(clessAvn: Short?): Builder {
+            params.clessAvn = clessAvn
             return this
         }
 
