@@ -6,11 +6,11 @@ import com.alnolix.util.hashcode.HashCodeUtil
 class DynamicReaderLimit private constructor(other: DynamicReaderLimit? = null) {
 
     // The delegates reject values outside CLESS_LIMIT
-    var transactionLimit: Long by ThrowingRangeDelegate(0L, CLESS_LIMIT)
+    var transactionLimit: Long by ThrowingRangeDelegate(CLESS_LIMIT_MIN, CLESS_LIMIT)
         private set
-    var floorLimit: Long by ThrowingRangeDelegate(0L, CLESS_LIMIT)
+    var floorLimit: Long by ThrowingRangeDelegate(CLESS_LIMIT_MIN, CLESS_LIMIT)
         private set
-    var noCvmLimit: Long by ThrowingRangeDelegate(0L, CLESS_LIMIT)
+    var noCvmLimit: Long by ThrowingRangeDelegate(CLESS_LIMIT_MIN, CLESS_LIMIT)
         private set
 
     init {
