@@ -77,9 +77,9 @@ class CAPublicKey private constructor(other: CAPublicKey? = null) {
             append(", Exponent: ")
             append(exponent.toHexString())
             append(", Expiration Date: ")
-            append(expirationDate?.let { it.toHexString() })
+            append(expirationDate?.toHexString())
             append(", SHA1: ")
-            append(sha1?.let { it.toHexString() })
+            append(sha1?.toHexString())
             append(")")
         }.toString()
     }

@@ -32,7 +32,7 @@ class EmvPaySysParameters private constructor(@PaySysType val paySysType: Int, v
     }
 
     init {
-        if (rid.size != EmvPaySysParameters.RID_SIZE)
+        if (rid.size != RID_SIZE)
             throw IllegalArgumentException("rid value should be $RID_SIZE bytes long: rid.count=[${rid.size}]")
     }
 
@@ -50,7 +50,7 @@ class EmvPaySysParameters private constructor(@PaySysType val paySysType: Int, v
     }
 
     private val _hashCode by lazy {
-        val code = HashCodeUtil().let {
+        HashCodeUtil().let {
             it.append(paySysType)
             it.append(terminalCapabilities)
             it.append(rid)
@@ -71,8 +71,6 @@ class EmvPaySysParameters private constructor(@PaySysType val paySysType: Int, v
 
             it.hashCode
         }
-
-        code
     }
 
     //region Class properties

@@ -36,7 +36,7 @@ open class EmvParameters @JvmOverloads protected constructor(other: EmvParameter
     override fun hashCode() = _hashCode
 
     override fun equals(other: Any?): Boolean {
-        val result = when {
+        return when {
             other === this -> true
             other == null || other !is EmvParameters -> false
             else -> if (other.randomThreshold == randomThreshold && other.tac == tac) {
@@ -45,7 +45,6 @@ open class EmvParameters @JvmOverloads protected constructor(other: EmvParameter
                 } ?: (extras == null)
             } else false
         }
-        return result
     }
 
     override fun toString() = "EmvParameters(" +

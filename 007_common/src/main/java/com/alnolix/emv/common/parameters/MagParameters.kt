@@ -79,7 +79,7 @@ class MagParameters private constructor(other: MagParameters? = null){
      */
     class Builder @JvmOverloads constructor(other: MagParameters? = null) {
 
-        private val params: MagParameters = if(other != null) MagParameters(other) else MagParameters()
+        private val params: MagParameters = MagParameters(other)
 
         /**
          * Sets the magstriped CVM strategy

@@ -25,11 +25,9 @@ class PayWaveParameters private constructor(other: EmvParameters? = null) : Cles
         private set
 
     init {
-        other.let {
-            if (it is PayWaveParameters) {
-                transactionQualifiers = it.transactionQualifiers
-                cardReaderConfiguration = it.cardReaderConfiguration
-            }
+        if (other is PayWaveParameters) {
+            transactionQualifiers = other.transactionQualifiers
+            cardReaderConfiguration = other.cardReaderConfiguration
         }
     }
 

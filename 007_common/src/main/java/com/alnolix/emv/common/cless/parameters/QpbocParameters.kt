@@ -21,11 +21,9 @@ class QpbocParameters private constructor(other: EmvParameters? = null) : ClessP
         private set
 
     init {
-        other.let {
-            if (it is QpbocParameters) {
-                transactionQualifiers = it.transactionQualifiers
-                cardReaderConfiguration = it.cardReaderConfiguration
-            }
+        if (other is QpbocParameters) {
+            transactionQualifiers = other.transactionQualifiers
+            cardReaderConfiguration = other.cardReaderConfiguration
         }
     }
 
