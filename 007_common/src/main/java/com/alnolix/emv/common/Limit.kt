@@ -2,8 +2,6 @@ package com.alnolix.emv.common
 
 import com.alnolix.util.delegate.ThrowingRangeDelegate
 import com.alnolix.util.hashcode.HashCodeUtil
-import kotlin.jvm.JvmField
-import kotlin.jvm.JvmOverloads
 
 /**
  * Class used as fields of hold limit values that need it for floorLimit, cless floor limit, no CVM

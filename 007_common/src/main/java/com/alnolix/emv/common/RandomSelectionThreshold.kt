@@ -2,8 +2,6 @@ package com.alnolix.emv.common
 
 import com.alnolix.util.delegate.ThrowingRangeDelegate
 import com.alnolix.util.hashcode.HashCodeUtil
-import kotlin.jvm.JvmOverloads
-import kotlin.jvm.JvmStatic
 
 /**
  * Class holding the random selection threshold parameters.

@@ -1,8 +1,5 @@
 package com.alnolix.emv.common.cless
 
-import kotlin.jvm.JvmField
-import kotlin.jvm.JvmStatic
-
 /**
  * Represents kernel id type in @mpos-emv library
  *

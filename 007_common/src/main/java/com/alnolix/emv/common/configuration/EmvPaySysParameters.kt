@@ -11,9 +11,6 @@ import com.alnolix.util.hashcode.HashCodeUtil
 
 import java.util.Currency
 
-import kotlin.annotation.AnnotationRetention
-import kotlin.annotation.Retention
-
 class EmvPaySysParameters private constructor(@PaySysType val paySysType: Int, val rid: ByteArray) {
 
     @Retention(AnnotationRetention.SOURCE)

@@ -1,7 +1,5 @@
 package com.alnolix.emv.common.cvm
 
-import kotlin.jvm.JvmField
-
 /**
  * Abstract class that represents a class of cardholder verification methods
  * @property method required [Method] decision

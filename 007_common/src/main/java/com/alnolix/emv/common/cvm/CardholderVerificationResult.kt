@@ -2,8 +2,6 @@ package com.alnolix.emv.common.cvm
 
 import androidx.annotation.IntDef
 import com.alnolix.common.criticaldata.PinBlock
-import kotlin.annotation.AnnotationRetention
-import kotlin.annotation.Retention
 
 /**
  * [CardholderVerificationResult] is a data class which represents result of CVM processing

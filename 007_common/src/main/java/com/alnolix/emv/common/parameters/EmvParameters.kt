@@ -6,8 +6,6 @@ import com.alnolix.emv.common.cless.KernelId
 import com.alnolix.tlv.Tlv
 import com.alnolix.util.hashcode.HashCodeUtil
 import java.util.Arrays
-import kotlin.LazyThreadSafetyMode
-import kotlin.jvm.JvmField
 
 /**
  * This class provides access to the common part of the EMV processing parameters that are utilised

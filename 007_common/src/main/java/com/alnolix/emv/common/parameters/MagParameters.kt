@@ -4,9 +4,6 @@ import androidx.annotation.IntDef
 import com.alnolix.common.criticaldata.PanData
 import com.alnolix.emv.common.BinRange
 import com.alnolix.util.hashcode.HashCodeUtil
-import kotlin.LazyThreadSafetyMode
-import kotlin.annotation.AnnotationRetention
-import kotlin.annotation.Retention
 
 /**
  * Magstripe parameters for terminal's application

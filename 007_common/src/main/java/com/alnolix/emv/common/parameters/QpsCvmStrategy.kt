@@ -1,8 +1,6 @@
 package com.alnolix.emv.common.parameters
 
 import androidx.annotation.StringDef
-import kotlin.annotation.AnnotationRetention
-import kotlin.annotation.Retention
 
 /**
  * Qps CVM strategy based on result of CVM required

@@ -10,9 +10,6 @@ import com.alnolix.util.hashcode.HashCodeUtil
 
 import java.util.Arrays
 
-import kotlin.LazyThreadSafetyMode
-import kotlin.jvm.JvmOverloads
-
 class DpasParameters private constructor(other: EmvParameters? = null) : ClessParameters(KernelId.DPAS, other) {
 
     companion object {
