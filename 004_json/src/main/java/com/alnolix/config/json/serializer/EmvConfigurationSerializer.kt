@@ -34,6 +34,7 @@ import com.alnolix.config.json.migration.payment.Migration_1_2
 import com.alnolix.config.json.migration.payment.Migration_2_3
 import com.alnolix.config.json.migration.payment.Migration_3_4
 import com.alnolix.config.json.model.VersionedEmvConfiguration
+import com.alnolix.config.json.model.VersionedEmvConfiguration.Version
 import com.alnolix.emv.common.AID
 import com.alnolix.emv.common.BinRange
 import com.alnolix.emv.common.CAPublicKey
@@ -102,8 +103,8 @@ object EmvConfigurationSerializer : MigratoryJsonSerializer<VersionedEmvConfigur
         val json: JsonObject = InputStreamReader(inStream, Charsets.UTF_8).use {
             jsonParser.parse(it) as? JsonObject ?: throw IllegalArgumentException("Invalid JSON file")
         }
-        val startVersion = json.get("version")?.asInt ?: 0
-        logger.debug("[deserialize] Deserializing EMV configuration with version {}. Current version: {}.", startVersion, 4)
-        return migrateAndParse(json, startVersion, 4)
+        val startVersion = json.get("version")?.asInt ?: Version.NON_VERSIONED
+        logger.debug("[deserialize] Deserializing EMV configuration with version {}. Current version: {}.", startVersion, Version.CURRENT_VERSION)
+        return migrateAndParse(json, startVersion, Version.CURRENT_VERSION)
     }
 }

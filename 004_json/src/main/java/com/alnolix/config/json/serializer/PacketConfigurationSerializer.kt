@@ -12,6 +12,8 @@ import com.alnolix.config.json.adapters.dialect.ResponseAdapter
 import com.alnolix.config.json.migration.MigrationContainer
 import com.alnolix.config.json.model.HostPacketTransitionModel
 import com.alnolix.config.json.model.VersionedPacketConfiguration
+import com.alnolix.config.json.model.VersionedPacketConfiguration.Version.CURRENT_VERSION
+import com.alnolix.config.json.model.VersionedPacketConfiguration.Version.NON_VERSIONED
 import com.alnolix.config.json.type.TYPE_FIELD_CONFIG_INT
 import com.alnolix.config.json.type.TYPE_FIELD_CONFIG_STRING
 import com.alnolix.config.json.type.TYPE_REQUEST_INT
@@ -30,9 +32,6 @@ import kotlin.text.Charsets
  */
 object PacketConfigurationSerializer :
     MigratoryJsonSerializer<VersionedPacketConfiguration>(VersionedPacketConfiguration::class.java) {
-
-    /** Latest packet configuration version. */
-    private const val CURRENT_VERSION = 1
 
     private val logger: Logger = LoggerFactory.getLogger(javaClass)
 
@@ -53,7 +52,7 @@ object PacketConfigurationSerializer :
 
     override fun deserialize(inStream: InputStream): VersionedPacketConfiguration {
         val json = InputStreamReader(inStream, Charsets.UTF_8).use { jsonParser.parse(it) }
-        val startVersion = (json as? JsonObject)?.get("version")?.asInt ?: 0
+        val startVersion = (json as? JsonObject)?.get("version")?.asInt ?: NON_VERSIONED
         logger.debug("[deserialize] Deserializing Packet configuration: " +
                 "startVersion=[{}], currentVersion=[{}]", startVersion, CURRENT_VERSION)
         return migrateAndParse(json, startVersion, CURRENT_VERSION)

@@ -50,6 +50,8 @@ import com.alnolix.config.json.migration.terminal.Migration_2_3
 import com.alnolix.config.json.migration.terminal.Migration_3_4
 import com.alnolix.config.json.migration.terminal.Migration_4_5
 import com.alnolix.config.json.model.VersionedTerminalConfiguration
+import com.alnolix.config.json.model.VersionedTerminalConfiguration.Version.CURRENT_VERSION
+import com.alnolix.config.json.model.VersionedTerminalConfiguration.Version.NON_VERSIONED
 import com.alnolix.configuration.batch.BatchOptions
 import com.alnolix.configuration.card.CardOptions
 import com.alnolix.configuration.host.DialectOptions
@@ -97,9 +99,6 @@ import kotlin.text.Charsets
  */
 object TerminalConfigurationSerializer : MigratoryJsonSerializer<VersionedTerminalConfiguration>(
     VersionedTerminalConfiguration::class.java) {
-
-    /** Latest terminal configuration version. */
-    private const val CURRENT_VERSION = 5
 
     private val logger: Logger = LoggerFactory.getLogger(javaClass)
 
@@ -165,7 +164,7 @@ object TerminalConfigurationSerializer : MigratoryJsonSerializer<VersionedTermin
             jsonParser.parse(it) as? JsonObject ?: throw IllegalArgumentException("Invalid JSON file")
         }
 
-        val startVersion = json["version"]?.asInt ?: 0
+        val startVersion = json["version"]?.asInt ?: NON_VERSIONED
         logger.debug("[deserialize] Deserializing terminal configuration with version {}. " +
                 "Current version: {}.", startVersion, CURRENT_VERSION)
         return migrateAndParse(json, startVersion, CURRENT_VERSION)

@@ -90,7 +90,7 @@ internal object EmvPaySysParametersAdapter : JsonAdapter<EmvPaySysParameters> {
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext): EmvPaySysParameters? =
             (json as? JsonObject)?.let { jobject ->
                 EmvPaySysParameters.Builder(
-                        jobject[FIELD_TYPE]?.asInt ?: 0,
+                        jobject[FIELD_TYPE]?.asInt ?: EmvPaySysParameters.DEFAULT,
                         context.deserialize(jobject[FIELD_RID], ByteArray::class.java) ?: byteArrayOf()
                 ).apply {
                     context.deserialize<TerminalCapabilities?>(jobject[FIELD_TERMINAL_CAPABILITIES], TerminalCapabilities::class.java)?.also { setTerminalCapabilities(it) }
