@@ -26,7 +26,7 @@ object ClessParametersAdapter : JsonAdapter<ClessParameters> {
 
     /** Reads the common EMV parameters and the `kernel` id; returns null if [json] is not a JSON object. */
     internal fun deserializeClessParams(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext): ClessParameters? {
-        return json?.takeIf { it is JsonObject }?.let { it as JsonObject }?.let { jsonObject ->
+        return (json as? JsonObject)?.let { jsonObject ->
             EmvParametersAdapter.deserializeEmvParams(jsonObject, typeOfT, context)?.let { emvParams ->
                 ClessParameters.Builder(KernelId.newInstance(jsonObject["kernel"].asInt), emvParams)
             }?.build()

@@ -79,7 +79,7 @@ object EmvConfigurationAdapter : JsonAdapter<EmvConfiguration> {
 
     /** @see JsonAdapter.deserialize */
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext): EmvConfiguration? {
-        return json?.takeIf { it is JsonObject }?.let { it as JsonObject }?.let {
+        return (json as? JsonObject)?.let {
             EmvConfiguration.Builder().apply {
                 setTerminalType(it[FIELD_TERMINAL_TYPE].asInt)
                 setCountryCode(it[FIELD_COUNTRY_CODE].asInt)

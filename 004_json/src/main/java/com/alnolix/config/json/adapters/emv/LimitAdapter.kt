@@ -44,16 +44,11 @@ internal object LimitAdapter : JsonAdapter<Limit> {
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext): Limit? =
             (json as? JsonObject)?.let { jobject ->
                 Limit.Builder().apply {
-                    val floor = jobject[FIELD_FLOOR]?.asLong
-                    val clessFloor = jobject[FIELD_CLESS_FLOOR]?.asLong
-                    val noCvm = jobject[FIELD_NO_CVM]?.asLong
-                    val transaction = jobject[FIELD_TRANSACTION]?.asLong
-                    val cdv = jobject[FIELD_CDV]?.asLong
-                    floor?.let { setFloorLimit(it) }
-                    clessFloor?.let { setClessFloorLimit(it) }
-                    noCvm?.let { setNoCvmLimit(it) }
-                    transaction?.let { setTransactionLimit(it) }
-                    cdv?.let { setCdvLimit(it) }
+                    jobject[FIELD_FLOOR]?.asLong?.let { setFloorLimit(it) }
+                    jobject[FIELD_CLESS_FLOOR]?.asLong?.let { setClessFloorLimit(it) }
+                    jobject[FIELD_NO_CVM]?.asLong?.let { setNoCvmLimit(it) }
+                    jobject[FIELD_TRANSACTION]?.asLong?.let { setTransactionLimit(it) }
+                    jobject[FIELD_CDV]?.asLong?.let { setCdvLimit(it) }
                 }.build()
             }
 }

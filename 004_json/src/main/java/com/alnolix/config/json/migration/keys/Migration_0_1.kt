@@ -14,6 +14,6 @@ object Migration_0_1 : Migration(0, 1) {
         return JsonObject().apply {
             addProperty("version", endVersion)
             add("keyTables", json)
-        }.also { it.hashCode() }
+        }
     }
 }
