@@ -21,7 +21,6 @@ import java.io.InputStreamReader
 import java.io.OutputStream
 import java.io.OutputStreamWriter
 import java.lang.reflect.Type
-import kotlin.io.use
 
 object ConfigurationSerializer {
     private val gson = Gson()

@@ -1,7 +1,6 @@
 package com.alnolix.config.json.migration
 
 import org.slf4j.LoggerFactory
-import kotlin.LazyThreadSafetyMode
 
 internal class MigrationContainer {
     private val logger by lazy(LazyThreadSafetyMode.NONE) { LoggerFactory.getLogger(javaClass) }

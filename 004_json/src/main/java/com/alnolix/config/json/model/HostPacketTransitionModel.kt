@@ -2,8 +2,6 @@ package com.alnolix.config.json.model
 
 import com.alnolix.configuration.host.packet.FieldConfiguration
 
-import kotlin.jvm.JvmOverloads
-
 @Suppress("LongParameterList")
 data class HostPacketTransitionModel @JvmOverloads constructor(
     val extends: String? = null,

@@ -7,7 +7,6 @@ import com.alnolix.config.json.migration.MigrationContainer
 import java.io.InputStream
 import java.io.OutputStream
 import java.io.OutputStreamWriter
-import kotlin.text.Charsets
 
 /**
  * Abstract serializer that allows to migrate JSON configuration files to latest version.

@@ -25,7 +25,6 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import java.io.InputStream
 import java.io.InputStreamReader
-import kotlin.text.Charsets
 
 /**
  * Packet configuration serializer that allows to migrate host packet models to latest version.

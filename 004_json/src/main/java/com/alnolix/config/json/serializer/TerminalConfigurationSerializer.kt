@@ -92,7 +92,6 @@ import org.slf4j.LoggerFactory
 import java.io.InputStream
 import java.io.InputStreamReader
 import java.util.Currency
-import kotlin.text.Charsets
 
 /**
  * Terminal configuration serializer that allows to migrate terminal configuration model to latest version.
