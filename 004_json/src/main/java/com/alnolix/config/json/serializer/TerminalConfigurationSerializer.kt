@@ -121,7 +121,6 @@ object TerminalConfigurationSerializer : MigratoryJsonSerializer<VersionedTermin
             .registerTypeAdapter(PrintProfile::class.java, PrintProfileAdapter)
             .registerTypeAdapter(ReceiptPrintOptions::class.java, ReceiptPrintOptionsAdapter)
             .registerTypeAdapter(ReceiptType::class.java, ReceiptTypeAdapter)
-            .registerTypeAdapter(Currency::class.java, CurrencyAdapter)
             .registerTypeAdapter(Timeout::class.java, TimeoutAdapter)
             .registerTypeAdapter(ByteArray::class.java, ByteArrayAdapter)
             .registerTypeAdapter(EmvConfiguration::class.java, EmvConfigurationAdapter)

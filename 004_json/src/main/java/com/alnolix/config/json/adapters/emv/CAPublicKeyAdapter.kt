@@ -64,9 +64,6 @@ object CAPublicKeyAdapter : JsonAdapter<CAPublicKey> {
                 setIndex(it[FIELD_INDEX].asByte)
                 setExponent(context.deserialize(it[FIELD_EXPONENT], ByteArray::class.java))
                 setExpirationDate(context.deserialize(it[FIELD_EXPIRATION_DATE], ByteArray::class.java))
-                context.deserialize<ByteArray>(it[FIELD_EXPIRATION_DATE], ByteArray::class.java)?.let {
-                    setExpirationDate(it)
-                }
                 context.deserialize<ByteArray>(it[FIELD_SHA1], ByteArray::class.java)?.let {
                     setSha1(it)
                 }

@@ -37,7 +37,6 @@ internal object ReceiptOptionsAdapter : JsonAdapter<ReceiptOptions> {
             addProperty(FIELD_DEFAULT_REPORT_TEMPLATE_URL, it.defaultReportTemplateUrl)
             addProperty(FIELD_DEFAULT_HEADER_TEMPLATE_URL, it.defaultHeaderTemplateUrl)
             addProperty(FIELD_DEFAULT_FOOTER_TEMPLATE_URL, it.defaultFooterTemplateUrl)
-            addProperty(FIELD_DEFAULT_TEMPLATE_URL, it.defaultTemplateUrl)
             add(FIELD_TEMPLATES, context.serialize(it.templates, TYPE_TEMPLATES_MAP))
             add(FIELD_HEADERS, context.serialize(it.headers, TYPE_HEADERS_MAP))
             add(FIELD_FOOTERS, context.serialize(it.footers, TYPE_FOOTERS_MAP))
