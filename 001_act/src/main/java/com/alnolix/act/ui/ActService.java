@@ -14,7 +14,7 @@ public class ActService {
 
     public static void saveTerminalConfiguration() {
         try {
-            TerminalConfig terminalConfig = (TerminalConfig) UI.getCurrent().getSession().getAttribute(TerminalConfig.class);
+            TerminalConfig terminalConfig = UI.getCurrent().getSession().getAttribute(TerminalConfig.class);
             if(terminalConfig!=null){
                 terminalConfig.saveTerminalConfiguration();
             }
@@ -25,7 +25,7 @@ public class ActService {
     }
     public static void saveKeysConfiguration() {
         try {
-            TerminalConfig terminalConfig = (TerminalConfig) UI.getCurrent().getSession().getAttribute(TerminalConfig.class);
+            TerminalConfig terminalConfig = UI.getCurrent().getSession().getAttribute(TerminalConfig.class);
             if(terminalConfig!=null){
                 terminalConfig.saveKeysConfiguration();
             }
@@ -36,7 +36,7 @@ public class ActService {
     }
     public static void savePacketConfiguration() {
         try {
-            TerminalConfig terminalConfig = (TerminalConfig) UI.getCurrent().getSession().getAttribute(TerminalConfig.class);
+            TerminalConfig terminalConfig = UI.getCurrent().getSession().getAttribute(TerminalConfig.class);
             if(terminalConfig!=null){
                 terminalConfig.savePacketConfiguration();
             }

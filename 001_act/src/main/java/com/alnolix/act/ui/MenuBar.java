@@ -1,7 +1,6 @@
 package com.alnolix.act.ui;
 
 import com.alnolix.act.ApplicationService;
-import com.vaadin.flow.component.ComponentEventListener;
 import com.vaadin.flow.component.applayout.AppLayout;
 import com.vaadin.flow.component.applayout.AppLayoutMenu;
 import com.vaadin.flow.component.applayout.AppLayoutMenuItem;
@@ -15,8 +14,6 @@ import com.vaadin.flow.router.BeforeEnterObserver;
 import com.vaadin.flow.router.ParentLayout;
 import com.vaadin.flow.router.RouterLayout;
 
-import java.io.Serializable;
-
 import org.apache.commons.lang3.StringUtils;
 
 @ParentLayout(MainLayout.class)
@@ -27,7 +24,6 @@ public class MenuBar extends Div implements RouterLayout, BeforeEnterObserver {
     private AppLayoutMenu menu;
     private AppLayout appLayout = new AppLayout();
 
-    @SuppressWarnings ("unchecked")
     public MenuBar(ApplicationService applicationService) {
         Label brandingLabel = new Label("APOS Configuration Tool");
         brandingLabel.addClassNames("app-menu-branding");
@@ -41,7 +37,7 @@ public class MenuBar extends Div implements RouterLayout, BeforeEnterObserver {
         appLayout.setBranding(appInfo);
 
         projectsItem = new AppLayoutMenuItem(VaadinIcon.RECORDS.create(), "Projects", "projects");
-        AppLayoutMenuItem logoutItem = new AppLayoutMenuItem(VaadinIcon.SIGN_OUT.create(), "Sign Out", (ComponentEventListener & Serializable) e -> Notification.show("Not Implemented"));
+        AppLayoutMenuItem logoutItem = new AppLayoutMenuItem(VaadinIcon.SIGN_OUT.create(), "Sign Out", e -> Notification.show("Not Implemented"));
         logoutItem.addClassName("app-menu-logout");
         menu = appLayout.createMenu();
         menu.addMenuItems(projectsItem, logoutItem);

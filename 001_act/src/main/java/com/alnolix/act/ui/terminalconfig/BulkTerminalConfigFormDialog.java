@@ -6,13 +6,11 @@ import com.alnolix.act.TerminalConfigService;
 import com.alnolix.act.model.TerminalConfigurationRequestPojo;
 import com.alnolix.act.ui.common.FormDialog;
 import com.alnolix.act.ui.fields.FileUploadField;
-import com.vaadin.flow.component.ComponentEventListener;
 import com.vaadin.flow.component.combobox.ComboBox;
 import com.vaadin.flow.component.formlayout.FormLayout;
 import com.vaadin.flow.component.grid.Grid;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,7 +49,7 @@ public class BulkTerminalConfigFormDialog extends FormDialog {
         templateField.setItems(terminalConfigService.getTemplates());
         form.addFormItem(templateField, "Template").getElement().getStyle().set("--vaadin-form-item-label-width", "10em");
 
-        okBtn().addClickListener((ComponentEventListener & Serializable) event -> {
+        okBtn().addClickListener(event -> {
             List<TerminalConfigurationRequestPojo> requestPojoList;
 
             try {

@@ -12,18 +12,11 @@ import com.alnolix.act.ui.fields.Way4BatchTypeSelect;
 import com.alnolix.act.ui.fields.Way4RevisionSelect;
 import com.alnolix.act.ui.fields.Way4SecureIsoSelect;
 import com.alnolix.configuration.host.DialectOptions;
-import com.alnolix.configuration.host.DialectRevision;
 import com.alnolix.configuration.terminal.TerminalConfiguration;
-import com.vaadin.flow.component.AbstractField;
 import com.vaadin.flow.component.HasValue;
-import com.vaadin.flow.component.ItemLabelGenerator;
 import com.vaadin.flow.component.formlayout.FormLayout;
 import com.vaadin.flow.component.select.Select;
 import com.vaadin.flow.data.binder.Binder;
-import com.vaadin.flow.data.binder.Setter;
-import com.vaadin.flow.function.ValueProvider;
-
-import java.io.Serializable;
 
 public class DialectOptionsView extends FormLayout implements EditableViewControl {
 
@@ -70,12 +63,12 @@ public class DialectOptionsView extends FormLayout implements EditableViewContro
         dialectOptionsBinder.forField(dialectSelect)
                 .withValidator(NotEmptyValidator.of())
                 .withConverter(DialectSelect.converter())
-                .bind((ValueProvider<DialectOptions, String> & Serializable) DialectOptions::getDialect, new FieldSetter<>("dialect"));
+                .bind(DialectOptions::getDialect, new FieldSetter<>("dialect"));
 
-        Select<Integer> dialectKeyScheme = new Select();
+        Select<Integer> dialectKeyScheme = new Select<>();
         dialectKeyScheme.setLabel("Dialect KeyScheme");
         dialectKeyScheme.setItems(0, 1);
-        dialectKeyScheme.setTextRenderer((ItemLabelGenerator<Integer> & Serializable) value -> {
+        dialectKeyScheme.setTextRenderer(value -> {
             String suffix = String.format("(%d)", value);
             switch (value) {
                 case 0:
@@ -87,12 +80,12 @@ public class DialectOptionsView extends FormLayout implements EditableViewContro
             }
         });
         dialectOptionsBinder.forField(dialectKeyScheme)
-                .bind((ValueProvider<DialectOptions, Integer> & Serializable) DialectOptions::getKeyScheme, new FieldSetter<>("keyScheme"));
+                .bind(DialectOptions::getKeyScheme, new FieldSetter<>("keyScheme"));
 
         BooleanField useMac = new BooleanField("Use Mac");
         dialectOptionsBinder.forField(useMac)
                 .withConverter(BooleanField.converter())
-                .bind((ValueProvider<DialectOptions, Boolean> & Serializable) DialectOptions::getUseMac, new FieldSetter<>("useMac"));
+                .bind(DialectOptions::getUseMac, new FieldSetter<>("useMac"));
 
         DialectRevisionSelect select = bindDialectRevisionSelect(bean.getDialect());
 
@@ -109,7 +102,7 @@ public class DialectOptionsView extends FormLayout implements EditableViewContro
 
         dialectOptionsBinder.readBean(bean);
         // switching the dialect rebuilds the form, starting from a fresh bean unless the original dialect is selected again
-        dialectSelect.addValueChangeListener((HasValue.ValueChangeListener<AbstractField.ComponentValueChangeEvent<Select<String>, String>> & Serializable) event -> {
+        dialectSelect.addValueChangeListener(event -> {
             String selectedDialect = DialectSelect.converter().convertToModel(event.getValue());
             if (selectedDialect.equals(this.dialectOptionsBean.getDialect())) {
                 this.dialectOptionsBeanSnapshot = this.dialectOptionsBean;
@@ -144,7 +137,7 @@ public class DialectOptionsView extends FormLayout implements EditableViewContro
         if (select != null && converter != null) {
             dialectOptionsBinder.forField(select)
                     .withConverter(converter)
-                    .bind((ValueProvider<DialectOptions, DialectRevision> & Serializable) DialectOptions::getRevision, new FieldSetter<>("revision"));
+                    .bind(DialectOptions::getRevision, new FieldSetter<>("revision"));
         }
         return select;
     }
@@ -168,8 +161,8 @@ public class DialectOptionsView extends FormLayout implements EditableViewContro
 
             parentView.dialectOptionsBinder.forField(batchTypeSelect)
                     .withConverter(Way4BatchTypeSelect.converter())
-                    .bind((ValueProvider<DialectOptions, String> & Serializable) options -> (String) options.getProperties().get("way4BatchType"),
-                            (Setter<DialectOptions, String> & Serializable) (options, value) -> {
+                    .bind(options -> options.getProperties().get("way4BatchType"),
+                            (options, value) -> {
                                 if (value == null) {
                                     options.getProperties().remove("way4BatchType");
                                 } else {
@@ -180,8 +173,8 @@ public class DialectOptionsView extends FormLayout implements EditableViewContro
             Way4SecureIsoSelect secureIsoAlgoSelect = new Way4SecureIsoSelect();
             parentView.dialectOptionsBinder.forField(secureIsoAlgoSelect)
                     .withConverter(Way4SecureIsoSelect.converter())
-                    .bind((ValueProvider<DialectOptions, String> & Serializable) options -> (String) options.getProperties().get("way4SecureIsoAlgo"),
-                            (Setter<DialectOptions, String> & Serializable) (options, value) -> {
+                    .bind(options -> options.getProperties().get("way4SecureIsoAlgo"),
+                            (options, value) -> {
                                 if (value == null) {
                                     options.getProperties().remove("way4SecureIsoAlgo");
                                 } else {

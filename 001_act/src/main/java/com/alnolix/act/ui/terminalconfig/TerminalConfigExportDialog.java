@@ -5,7 +5,6 @@ import com.alnolix.act.TerminalConfig;
 import com.alnolix.act.exp.ExportService;
 import com.alnolix.act.ui.common.FormDialog;
 import com.vaadin.flow.component.Component;
-import com.vaadin.flow.component.ComponentEventListener;
 import com.vaadin.flow.component.Key;
 import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.button.Button;
@@ -17,13 +16,9 @@ import com.vaadin.flow.component.orderedlayout.HorizontalLayout;
 import com.vaadin.flow.component.orderedlayout.VerticalLayout;
 import com.vaadin.flow.component.page.Page;
 import com.vaadin.flow.component.textfield.TextField;
-import com.vaadin.flow.data.selection.SelectionListener;
-import com.vaadin.flow.function.ValueProvider;
-import com.vaadin.flow.server.InputStreamFactory;
 import com.vaadin.flow.server.StreamResource;
 
 import java.io.InputStream;
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -64,13 +59,13 @@ public class TerminalConfigExportDialog extends FormDialog {
         });
 
         configGrid.addColumn(TerminalConfig::getConfigName).setHeader("Configuration Name");
-        configGrid.addColumn((ValueProvider<TerminalConfig, String> & Serializable)TerminalConfig-> TerminalConfig.getTerminalConfiguration().getTid()).setHeader("TID");
+        configGrid.addColumn(TerminalConfig-> TerminalConfig.getTerminalConfiguration().getTid()).setHeader("TID");
         configGrid.setItems(configsToExport);
         configGrid.setSelectionMode(Grid.SelectionMode.SINGLE);
 
         VerticalLayout serialNumberLayout = new VerticalLayout();
         serialNumberLayout.setPadding(false);
-        configGrid.addSelectionListener((SelectionListener<Grid<TerminalConfig>, TerminalConfig> & Serializable)
+        configGrid.addSelectionListener(
             event ->{
                 serialNumberLayout.removeAll();
                 Optional<TerminalConfig> tc = event.getFirstSelectedItem();
@@ -86,11 +81,11 @@ public class TerminalConfigExportDialog extends FormDialog {
         okBtn().setText("Export");
         Anchor link = new Anchor();
 
-        okBtn().addClickListener((ComponentEventListener & Serializable ) event ->{
+        okBtn().addClickListener(event ->{
 
             try {
                 InputStream stream = exportService.exportProject(project,configMap);
-                link.setHref(new StreamResource(project.getName() + ".zip", (InputStreamFactory & Serializable)()->stream));
+                link.setHref(new StreamResource(project.getName() + ".zip", ()->stream));
                 download(getUI().get(), link);
             } catch (Exception e) {
                 logger.error("Error while export project " + project.getName(), e);
@@ -105,14 +100,14 @@ public class TerminalConfigExportDialog extends FormDialog {
         addSnField.setWidthFull();
         Grid<String> snGrid = new Grid<>();
         snGrid.setSelectionMode(Grid.SelectionMode.NONE);
-        snGrid.addColumn((ValueProvider<String, String> & Serializable)(sn -> sn)).setHeader(addSnField);
+        snGrid.addColumn(sn -> sn).setHeader(addSnField);
         snGrid.setSizeFull();
 
         Button addSnBtn = new Button(VaadinIcon.PLUS.create());
         addSnBtn.addClickShortcut(Key.ENTER);
         addSnBtn.addThemeVariants(ButtonVariant.LUMO_TERTIARY);
         snGrid.setItems(configMap.get(terminalConfig.getConfigName()));
-        addSnBtn.addClickListener((ComponentEventListener & Serializable) event -> {
+        addSnBtn.addClickListener(event -> {
             if (addSnField.isEmpty()) {
                 addSnField.setInvalid(true);
                 return;

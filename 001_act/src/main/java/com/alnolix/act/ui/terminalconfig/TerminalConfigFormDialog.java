@@ -4,14 +4,12 @@ import com.alnolix.act.Project;
 import com.alnolix.act.TerminalConfig;
 import com.alnolix.act.TerminalConfigService;
 import com.alnolix.act.ui.common.FormDialog;
-import com.vaadin.flow.component.ComponentEventListener;
 import com.vaadin.flow.component.combobox.ComboBox;
 import com.vaadin.flow.component.formlayout.FormLayout;
 import com.vaadin.flow.component.grid.Grid;
 import com.vaadin.flow.component.textfield.TextField;
 
 import java.io.IOException;
-import java.io.Serializable;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -62,7 +60,7 @@ public class TerminalConfigFormDialog extends FormDialog {
             tidField.setValue(terminalConfig.getTerminalConfiguration().getTid());
         }
 
-        okBtn().addClickListener((ComponentEventListener & Serializable)event -> {
+        okBtn().addClickListener(event -> {
             resetField(cnField);
             resetField(tidField);
             String cn = cnField.getValue().trim();

@@ -8,13 +8,10 @@ import com.alnolix.act.ui.common.Alert;
 import com.alnolix.act.ui.common.GridActions;
 import com.alnolix.act.ui.common.GridUtil;
 import com.alnolix.configuration.terminal.TerminalConfiguration;
-import com.vaadin.flow.component.ClickEvent;
 import com.vaadin.flow.component.Component;
-import com.vaadin.flow.component.ComponentEventListener;
 import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.button.ButtonVariant;
 import com.vaadin.flow.component.grid.Grid;
-import com.vaadin.flow.component.grid.ItemDoubleClickEvent;
 import com.vaadin.flow.component.html.Anchor;
 import com.vaadin.flow.component.html.H4;
 import com.vaadin.flow.component.html.Label;
@@ -22,11 +19,9 @@ import com.vaadin.flow.component.icon.VaadinIcon;
 import com.vaadin.flow.component.notification.Notification;
 import com.vaadin.flow.component.orderedlayout.FlexComponent;
 import com.vaadin.flow.component.orderedlayout.VerticalLayout;
-import com.vaadin.flow.data.selection.SelectionListener;
 import com.vaadin.flow.function.ValueProvider;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +30,7 @@ import java.util.Set;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-@SuppressWarnings({"serial", "unchecked"})
+@SuppressWarnings("serial")
 public class TerminalConfigGridView extends VerticalLayout {
 
     private static final Logger logger = LoggerFactory.getLogger(TerminalConfigGridView.class);
@@ -69,29 +64,28 @@ public class TerminalConfigGridView extends VerticalLayout {
         grid.setSelectionMode(Grid.SelectionMode.MULTI);
         grid.setItems(terminalConfigs);
 
-        ValueProvider<TerminalConfig, Component> isAnchor = (ValueProvider<TerminalConfig, Component> & Serializable)(item -> {
-            TerminalConfig terminalConfig = (TerminalConfig) item;
+        ValueProvider<TerminalConfig, Component> isAnchor = terminalConfig -> {
             String href = String.format("projects/%s/?id=%s", project.getName(), terminalConfig.getConfigName());
             return new Anchor(href, terminalConfig.getConfigName());
-        });
+        };
         grid.addComponentColumn(isAnchor).setHeader("Configuration Name");
 
-        ValueProvider<TerminalConfig, String> tid = (ValueProvider<TerminalConfig, String> & Serializable) (item -> {
-            TerminalConfiguration terminalConfiguration = ((TerminalConfig) item).getTerminalConfiguration();
+        ValueProvider<TerminalConfig, String> tid = item -> {
+            TerminalConfiguration terminalConfiguration = item.getTerminalConfiguration();
             if (terminalConfiguration != null) {
                 return terminalConfiguration.getTid();
             } else {
                 return "";
             }
-        });
+        };
         grid.addColumn(tid).setHeader("TID");
 
         GridActions gridActions = new GridActions(grid);
-        gridActions.getAddBtn().addClickListener((ComponentEventListener & Serializable)event -> openDialog(null));
-        grid.addItemDoubleClickListener((ComponentEventListener<ItemDoubleClickEvent<TerminalConfig>> & Serializable) event -> openDialog(event.getItem()));
-        gridActions.getEditBtn().addClickListener((ComponentEventListener & Serializable)event ->
+        gridActions.getAddBtn().addClickListener(event -> openDialog(null));
+        grid.addItemDoubleClickListener(event -> openDialog(event.getItem()));
+        gridActions.getEditBtn().addClickListener(event ->
             grid.getSelectionModel().getFirstSelectedItem().ifPresent(this::openDialog));
-        gridActions.getRemoveBtn().addClickListener((ComponentEventListener & Serializable)event -> {
+        gridActions.getRemoveBtn().addClickListener(event -> {
             Set<TerminalConfig> terminalConfigsToRemove = grid.getSelectionModel().getSelectedItems();
             if (terminalConfigsToRemove.isEmpty()) {
                 return;
@@ -112,7 +106,7 @@ public class TerminalConfigGridView extends VerticalLayout {
 
         Button addBulkButton = new Button(VaadinIcon.FILE_ADD.create());
         addBulkButton.addThemeVariants(ButtonVariant.LUMO_SMALL);
-        addBulkButton.addClickListener((ComponentEventListener & Serializable)event -> {
+        addBulkButton.addClickListener(event -> {
             BulkTerminalConfigFormDialog bulkConfigDialog = new BulkTerminalConfigFormDialog(terminalConfigService, project, grid, this::showToast);
             bulkConfigDialog.open();
         });
@@ -120,7 +114,7 @@ public class TerminalConfigGridView extends VerticalLayout {
 
         Button exportBtn = new Button(VaadinIcon.DOWNLOAD.create());
         exportBtn.addThemeVariants(ButtonVariant.LUMO_SMALL);
-        exportBtn.addClickListener((ComponentEventListener<ClickEvent<Button>> & Serializable)event -> {
+        exportBtn.addClickListener(event -> {
             Set<TerminalConfig> selectedConfigs = grid.getSelectedItems();
             if (!selectedConfigs.isEmpty()){
                 TerminalConfigExportDialog exportDialog = new TerminalConfigExportDialog(exportService,project,selectedConfigs);
@@ -134,14 +128,14 @@ public class TerminalConfigGridView extends VerticalLayout {
         Button createTemplateBtn = new Button(VaadinIcon.COPY.create());
         createTemplateBtn.setEnabled(false);
         createTemplateBtn.addThemeVariants(ButtonVariant.LUMO_SMALL);
-        createTemplateBtn.addClickListener((ComponentEventListener<ClickEvent<Button>> & Serializable) event ->
+        createTemplateBtn.addClickListener(event ->
                 grid.getSelectionModel().getFirstSelectedItem().ifPresent(terminalConfig -> {
                     TerminalConfigTemplateDialog templateDialog = new TerminalConfigTemplateDialog(terminalConfigService, terminalConfig);
                     templateDialog.open();
                 })
         );
         gridActions.add(createTemplateBtn);
-        grid.addSelectionListener((SelectionListener<Grid<TerminalConfig>, TerminalConfig> & Serializable)
+        grid.addSelectionListener(
                 selectionEvent -> createTemplateBtn.setEnabled(selectionEvent.getAllSelectedItems().size() == 1 ));
     }
 

@@ -3,13 +3,8 @@ package com.alnolix.act.ui.terminalconfig;
 import com.alnolix.act.TerminalConfig;
 import com.alnolix.act.TerminalConfigService;
 import com.alnolix.act.ui.common.FormDialog;
-import com.vaadin.flow.component.ClickEvent;
-import com.vaadin.flow.component.ComponentEventListener;
-import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.formlayout.FormLayout;
 import com.vaadin.flow.component.textfield.TextField;
-
-import java.io.Serializable;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -36,7 +31,7 @@ public class TerminalConfigTemplateDialog extends FormDialog {
 
         form.add(templateName);
 
-        okBtn().addClickListener((ComponentEventListener<ClickEvent<Button>> & Serializable) event -> {
+        okBtn().addClickListener(event -> {
             if(StringUtils.isBlank(templateName.getValue())) {
                 templateName.setInvalid(true);
                 templateName.setErrorMessage("This field is required");
