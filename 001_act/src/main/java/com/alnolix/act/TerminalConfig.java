@@ -53,7 +53,7 @@ public class TerminalConfig {
 
     public void saveTerminalConfiguration() throws IOException {
         final VersionedTerminalConfiguration terminalConfiguration = new VersionedTerminalConfiguration(
-            5, this.terminalConfiguration
+            VersionedTerminalConfiguration.Version.CURRENT_VERSION, this.terminalConfiguration
         );
         try (OutputStream out = Files.newOutputStream(getOrCreateJson(TERMINAL_CONF_JSON))) {
             TerminalConfigurationSerializer.INSTANCE.serialize(terminalConfiguration, out);
@@ -62,7 +62,7 @@ public class TerminalConfig {
 
     public void saveKeysConfiguration() throws IOException {
         final VersionedKeyTableConfiguration keyTableConfiguration = new VersionedKeyTableConfiguration(
-            1, keyTables
+            VersionedKeyTableConfiguration.Version.CURRENT_VERSION, keyTables
         );
         try (OutputStream out = Files.newOutputStream(getOrCreateJson(KEY_TABLE_JSON))) {
             KeyTableConfigurationSerializer.INSTANCE.serialize(keyTableConfiguration, out);
@@ -71,7 +71,7 @@ public class TerminalConfig {
 
     public void savePacketConfiguration() throws IOException {
         final VersionedPacketConfiguration vPacketConfiguration = new VersionedPacketConfiguration(
-            1, packetConfiguration
+            VersionedPacketConfiguration.Version.CURRENT_VERSION, packetConfiguration
         );
         try (OutputStream out = Files.newOutputStream(getOrCreateJson(PACKET_CONF_JSON))) {
             PacketConfigurationSerializer.INSTANCE.serialize(vPacketConfiguration, out);

@@ -135,17 +135,17 @@ public class TerminalConfigServiceImpl implements TerminalConfigService {
         final Path packetConfJson = Files.createFile(configDir.resolve(PACKET_CONF_JSON));
 
         TerminalConfigurationSerializer.INSTANCE.serialize(
-            new VersionedTerminalConfiguration(5, terminalConfiguration),
+            new VersionedTerminalConfiguration(VersionedTerminalConfiguration.Version.CURRENT_VERSION, terminalConfiguration),
             Files.newOutputStream(tcJson)
         );
 
         KeyTableConfigurationSerializer.INSTANCE.serialize(
-            new VersionedKeyTableConfiguration(1, keyTables),
+            new VersionedKeyTableConfiguration(VersionedKeyTableConfiguration.Version.CURRENT_VERSION, keyTables),
             Files.newOutputStream(keyTableJson)
         );
 
         PacketConfigurationSerializer.INSTANCE.serialize(
-            new VersionedPacketConfiguration(1, packetConfiguration),
+            new VersionedPacketConfiguration(VersionedPacketConfiguration.Version.CURRENT_VERSION, packetConfiguration),
             Files.newOutputStream(packetConfJson)
         );
 

@@ -12,6 +12,7 @@ import com.alnolix.act.ui.fields.Way4BatchTypeSelect;
 import com.alnolix.act.ui.fields.Way4RevisionSelect;
 import com.alnolix.act.ui.fields.Way4SecureIsoSelect;
 import com.alnolix.configuration.host.DialectOptions;
+import com.alnolix.configuration.host.KeyScheme;
 import com.alnolix.configuration.terminal.TerminalConfiguration;
 import com.vaadin.flow.component.HasValue;
 import com.vaadin.flow.component.formlayout.FormLayout;
@@ -67,13 +68,13 @@ public class DialectOptionsView extends FormLayout implements EditableViewContro
 
         Select<Integer> dialectKeyScheme = new Select<>();
         dialectKeyScheme.setLabel("Dialect KeyScheme");
-        dialectKeyScheme.setItems(0, 1);
+        dialectKeyScheme.setItems(KeyScheme.STATIC, KeyScheme.DYNAMIC);
         dialectKeyScheme.setTextRenderer(value -> {
             String suffix = String.format("(%d)", value);
             switch (value) {
-                case 0:
+                case KeyScheme.STATIC:
                     return "STATIC " + suffix;
-                case 1:
+                case KeyScheme.DYNAMIC:
                     return "DYNAMIC " + suffix;
                 default:
                     return "UNKNOWN " + suffix;
