@@ -48,12 +48,12 @@ public class TerminalConfigFormDialog extends FormDialog {
         TextField tidField = new TextField();
         ComboBox<String> templateField = new ComboBox<>();
 
-        (form.addFormItem(cnField, "Configuration Name")).getElement().getStyle().set("--vaadin-form-item-label-width", "10em");
-        (form.addFormItem(tidField, "TID")).getElement().getStyle().set("--vaadin-form-item-label-width", "10em");
+        form.addFormItem(cnField, "Configuration Name").getElement().getStyle().set("--vaadin-form-item-label-width", "10em");
+        form.addFormItem(tidField, "TID").getElement().getStyle().set("--vaadin-form-item-label-width", "10em");
 
         if (terminalConfig==null) {
             templateField.setItems(terminalConfigService.getTemplates());
-            (form.addFormItem(templateField, "Template")).getElement().getStyle().set("--vaadin-form-item-label-width", "10em");
+            form.addFormItem(templateField, "Template").getElement().getStyle().set("--vaadin-form-item-label-width", "10em");
         } else {
             cnField.setValue(terminalConfig.getConfigName());
             tidField.setReadOnly(true);

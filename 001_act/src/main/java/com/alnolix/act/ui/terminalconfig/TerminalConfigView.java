@@ -37,16 +37,13 @@ public class TerminalConfigView extends VerticalLayout {
 
     private void init() {
         setSpacing(false);
-        Tabs tabs = new Tabs();
         setSizeFull();
-        Tab tab = new Tab("Configuration");
-        tabs.add(tab);
         String href = String.format("projects/%s", project.getName());
         Anchor projectLink = new Anchor(href, project.getName());
         add(new H5(projectLink, new Label(" -> " + terminalConfig.getConfigName())));
 
-        Tabs tabs2 = new Tabs();
-        tabs2.addThemeVariants(TabsVariant.LUMO_SMALL);
+        Tabs tabs = new Tabs();
+        tabs.addThemeVariants(TabsVariant.LUMO_SMALL);
         Tab tPar = new Tab("Parameters");
         Tab tHosts = new Tab("Hosts");
         Tab tOps = new Tab("Operations");
@@ -64,8 +61,8 @@ public class TerminalConfigView extends VerticalLayout {
         tabComponentMap.put(tKeys, new KeysView(terminalConfig.getKeyTables()));
         tabComponentMap.put(tPacketCfg, new PacketConfigurationView(terminalConfig.getPacketConfiguration()));
 
-        tabs2.add(tPar, tHosts, tOps, tMerch, tProps, tKeys, tPacketCfg);
-        add(tabs2);
+        tabs.add(tPar, tHosts, tOps, tMerch, tProps, tKeys, tPacketCfg);
+        add(tabs);
 
         VerticalLayout content = new VerticalLayout();
         content.setSpacing(false);
@@ -74,18 +71,17 @@ public class TerminalConfigView extends VerticalLayout {
         content.setSizeFull();
         add(content);
 
-        tabs2.addSelectedChangeListener(e -> {
-            Tabs tabs3 = (Tabs) e.getSource();
-            Tab selectedTab = tabs3.getSelectedTab();
+        tabs.addSelectedChangeListener(e -> {
+            Tab selectedTab = e.getSource().getSelectedTab();
             if (tabComponentMap.get(selectedTab) != null) {
                 content.removeAll();
                 content.add(tabComponentMap.get(selectedTab));
             }
         });
-        if (tabs2.getSelectedTab() != null) {
-            content.add(tabComponentMap.get(tabs2.getSelectedTab()));
+        if (tabs.getSelectedTab() != null) {
+            content.add(tabComponentMap.get(tabs.getSelectedTab()));
         } else {
-            tabs2.setSelectedTab(tPar);
+            tabs.setSelectedTab(tPar);
         }
     }
 }
