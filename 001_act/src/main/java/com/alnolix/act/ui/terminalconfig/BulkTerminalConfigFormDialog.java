@@ -73,23 +73,23 @@ public class BulkTerminalConfigFormDialog extends FormDialog {
 
             grid.deselectAll();
 
-            Map<String, String> snList = new HashMap<>();
+            Map<String, String> errors = new HashMap<>();
             for (TerminalConfigurationRequestPojo request : requestPojoList) {
                 try {
                     TerminalConfig terminalConfig = terminalConfigService.createTerminalConfig(project, template, request);
                     project.getTerminalConfigs().add(terminalConfig);
                     grid.select(terminalConfig);
                 } catch (AlreadyExistException e) {
-                    snList.put(request.getCn(), "Already exist");
+                    errors.put(request.getCn(), "Already exist");
                     logger.error("Terminal configuration already exist", e);
                 } catch (IOException e) {
-                    snList.put(request.getCn(), "Failed to create");
+                    errors.put(request.getCn(), "Failed to create");
                     logger.error("Failed to create terminal configuration", e);
                 }
             }
 
-            if (listener != null && !snList.isEmpty()) {
-                listener.onImportError(snList);
+            if (listener != null && !errors.isEmpty()) {
+                listener.onImportError(errors);
             }
 
             grid.getDataProvider().refreshAll();

@@ -59,7 +59,7 @@ public class TerminalConfigExportDialog extends FormDialog {
         });
 
         configGrid.addColumn(TerminalConfig::getConfigName).setHeader("Configuration Name");
-        configGrid.addColumn(TerminalConfig-> TerminalConfig.getTerminalConfiguration().getTid()).setHeader("TID");
+        configGrid.addColumn(terminalConfig -> terminalConfig.getTerminalConfiguration().getTid()).setHeader("TID");
         configGrid.setItems(configsToExport);
         configGrid.setSelectionMode(Grid.SelectionMode.SINGLE);
 

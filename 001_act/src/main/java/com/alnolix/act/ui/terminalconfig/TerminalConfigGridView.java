@@ -64,11 +64,11 @@ public class TerminalConfigGridView extends VerticalLayout {
         grid.setSelectionMode(Grid.SelectionMode.MULTI);
         grid.setItems(terminalConfigs);
 
-        ValueProvider<TerminalConfig, Component> isAnchor = terminalConfig -> {
+        ValueProvider<TerminalConfig, Component> configNameLink = terminalConfig -> {
             String href = String.format("projects/%s/?id=%s", project.getName(), terminalConfig.getConfigName());
             return new Anchor(href, terminalConfig.getConfigName());
         };
-        grid.addComponentColumn(isAnchor).setHeader("Configuration Name");
+        grid.addComponentColumn(configNameLink).setHeader("Configuration Name");
 
         ValueProvider<TerminalConfig, String> tid = item -> {
             TerminalConfiguration terminalConfiguration = item.getTerminalConfiguration();
@@ -148,7 +148,7 @@ public class TerminalConfigGridView extends VerticalLayout {
         }
         dialog.open();
     }
-    private void showToast(Map<String,String> cnList) {
+    private void showToast(Map<String,String> errors) {
 
         VerticalLayout parent = new VerticalLayout();
         parent.setWidth("500px");
@@ -158,7 +158,7 @@ public class TerminalConfigGridView extends VerticalLayout {
         child.getStyle().set("overflow", "auto");
         child.getStyle().set("border", "1px solid red");
         child.setMaxHeight("300px");
-        for(Map.Entry<String,String> entry : cnList.entrySet()) {
+        for(Map.Entry<String,String> entry : errors.entrySet()) {
             Label field = new Label(entry.getKey() +" Error: "+ entry.getValue());
             child.add(field);
         }
@@ -171,7 +171,7 @@ public class TerminalConfigGridView extends VerticalLayout {
         notification.setDuration(60000);
         notification.setPosition(Notification.Position.MIDDLE);
         // Button Clicked event handler
-        button.addClickListener(ClickEvent  -> notification.close());
+        button.addClickListener(event -> notification.close());
         notification.open();
     }
 }
