@@ -1,13 +1,11 @@
 package com.alnolix.act.ui.fields;
 
 import com.alnolix.act.TerminalConfig;
-import com.vaadin.flow.component.ComponentEventListener;
 import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.button.ButtonVariant;
 import com.vaadin.flow.component.html.Label;
 import com.vaadin.flow.component.icon.VaadinIcon;
-import com.vaadin.flow.component.upload.SucceededEvent;
 import com.vaadin.flow.component.upload.Upload;
 import com.vaadin.flow.component.upload.receivers.MemoryBuffer;
 
@@ -98,7 +96,7 @@ public class FileUpload extends Upload {
         setMaxFiles(1);
         setReceiver(buffer);
 
-        addSucceededListener((ComponentEventListener<SucceededEvent>) event -> {
+        addSucceededListener(event -> {
             value = PATH_PREFIX + buffer.getFileName();
             if (!autoSave)
                 return;

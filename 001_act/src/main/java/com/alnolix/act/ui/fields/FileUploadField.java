@@ -1,9 +1,7 @@
 package com.alnolix.act.ui.fields;
 
-import com.vaadin.flow.component.ComponentEventListener;
 import com.vaadin.flow.component.html.Div;
 import com.vaadin.flow.component.orderedlayout.VerticalLayout;
-import com.vaadin.flow.component.upload.FinishedEvent;
 
 import java.nio.file.Path;
 
@@ -43,7 +41,7 @@ public class FileUploadField extends VerticalLayout {
         add(upload);
         add(error);
 
-        upload.addFinishedListener((ComponentEventListener<FinishedEvent>) event -> validate());
+        upload.addFinishedListener(event -> validate());
     }
 
     public boolean validate() {

@@ -1,6 +1,5 @@
 package com.alnolix.act.ui.hosts;
 
-import com.alnolix.act.TerminalConfig;
 import com.alnolix.act.ui.ActService;
 import com.alnolix.act.ui.common.FormDialog;
 import com.alnolix.act.ui.fields.FieldSetter;
@@ -10,12 +9,6 @@ import com.alnolix.act.ui.fields.NotEmptyValidator;
 import com.alnolix.act.ui.fields.RangeIntFieldSetter;
 import com.alnolix.configuration.host.HostConfiguration;
 import com.alnolix.configuration.host.SecuredHostConfiguration;
-import com.vaadin.flow.component.AbstractField;
-import com.vaadin.flow.component.ClickEvent;
-import com.vaadin.flow.component.ComponentEventListener;
-import com.vaadin.flow.component.HasValue;
-import com.vaadin.flow.component.UI;
-import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.checkbox.Checkbox;
 import com.vaadin.flow.component.formlayout.FormLayout;
 import com.vaadin.flow.component.grid.Grid;
@@ -24,10 +17,7 @@ import com.vaadin.flow.component.select.Select;
 import com.vaadin.flow.component.textfield.PasswordField;
 import com.vaadin.flow.component.textfield.TextField;
 import com.vaadin.flow.data.binder.Binder;
-import com.vaadin.flow.function.SerializablePredicate;
-import com.vaadin.flow.function.ValueProvider;
 
-import java.io.Serializable;
 import java.util.Collection;
 
 import kotlin.ranges.IntRange;
@@ -92,20 +82,20 @@ public class HostFormDialog extends FormDialog {
         binder.forField(addressField)
                 .withValidator(NotEmptyValidator.of())
                 .bind(
-                    (ValueProvider<HostConfiguration, String> & Serializable) config -> config.getAddress(),
+                    config -> config.getAddress(),
                     new FieldSetter<>("address"));
         binder.forField(portField)
                 .withConverter(IntField.converter())
                 .withValidator(
-                    (SerializablePredicate<Integer> & Serializable) port -> portRange.contains(port),
+                    port -> portRange.contains(port),
                     "Value must be in range [" + portRange.getStart() + ", " + portRange.getEndInclusive() + "]")
                 .bind(
-                    (ValueProvider<HostConfiguration, Integer> & Serializable) config -> config.getPort(),
+                    config -> config.getPort(),
                     new RangeIntFieldSetter<>("port", portRange));
         binder.forField(transportTypeField)
                 .withValidator(NotEmptyValidator.of())
                 .bind(
-                    (ValueProvider<HostConfiguration, String> & Serializable) config -> config.getTransportType(),
+                    config -> config.getTransportType(),
                     new FieldSetter<>("transportType"));
 
         if (host != null) {
@@ -124,13 +114,13 @@ public class HostFormDialog extends FormDialog {
             p12FileField.setEnabled(false);
         }
         secured.addValueChangeListener(
-                (HasValue.ValueChangeListener<AbstractField.ComponentValueChangeEvent<Checkbox, Boolean>> & Serializable) event -> {
+                event -> {
                     passwordField.setEnabled(event.getValue());
                     p12FileField.setEnabled(event.getValue());
                 });
 
         okBtn().addClickListener(
-            (ComponentEventListener<ClickEvent<Button>> & Serializable) event -> {
+            event -> {
 
                 if (binder.validate().hasErrors()) {
                     return;
@@ -146,12 +136,6 @@ public class HostFormDialog extends FormDialog {
 
                     if (!p12FileField.validate() | passwordField.isInvalid()) {
                         return;
-                    }
-
-                    if (host instanceof SecuredHostConfiguration) {
-                        SecuredHostConfiguration securedHost = (SecuredHostConfiguration) host;
-                        TerminalConfig terminalConfig = (TerminalConfig) UI.getCurrent().getSession().getAttribute(TerminalConfig.class);
-                        terminalConfig.path();
                     }
 
                     if (!p12FileField.saveIfExistsBuffer()) {

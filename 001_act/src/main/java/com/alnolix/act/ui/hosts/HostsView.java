@@ -6,15 +6,10 @@ import com.alnolix.act.ui.common.GridActions;
 import com.alnolix.act.ui.common.GridUtil;
 import com.alnolix.configuration.host.HostConfiguration;
 import com.alnolix.configuration.host.SecuredHostConfiguration;
-import com.vaadin.flow.component.ClickEvent;
-import com.vaadin.flow.component.ComponentEventListener;
 import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.grid.Grid;
-import com.vaadin.flow.component.grid.ItemDoubleClickEvent;
 import com.vaadin.flow.component.orderedlayout.VerticalLayout;
-import com.vaadin.flow.function.ValueProvider;
 
-import java.io.Serializable;
 import java.util.Collection;
 
 public class HostsView extends VerticalLayout {
@@ -33,16 +28,16 @@ public class HostsView extends VerticalLayout {
 
         grid.setSizeFull();
         grid.addColumn(
-            (ValueProvider<HostConfiguration, String> & Serializable) config -> config.getAddress()
+            config -> config.getAddress()
         ).setHeader("Address");
         grid.addColumn(
-            (ValueProvider<HostConfiguration, Integer> & Serializable) config -> config.getPort()
+            config -> config.getPort()
         ).setHeader("Port");
         grid.addColumn(
-            (ValueProvider<HostConfiguration, String> & Serializable) config -> config.getTransportType()
+            config -> config.getTransportType()
         ).setHeader("Transport Type");
         grid.addColumn(
-                (ValueProvider<HostConfiguration, String> & Serializable) config -> {
+                config -> {
                     if (config instanceof SecuredHostConfiguration) {
                         return ((SecuredHostConfiguration) config).getP12FilePath();
                     }
@@ -51,18 +46,18 @@ public class HostsView extends VerticalLayout {
         ).setHeader("P12FilePath");
         grid.setItems(hosts);
         grid.addItemDoubleClickListener(
-                (ComponentEventListener<ItemDoubleClickEvent<HostConfiguration>> & Serializable) event -> openDialog(event.getItem(), null));
+                event -> openDialog(event.getItem(), null));
 
         GridActions actions = new GridActions(grid);
         Button addButton = actions.getAddBtn();
         addButton.addClickListener(
-            (ComponentEventListener<ClickEvent<Button>> & Serializable) event -> openDialog(null, () -> toggleAddButton(addButton)));
+            event -> openDialog(null, () -> toggleAddButton(addButton)));
         toggleAddButton(addButton);
         actions.getEditBtn().addClickListener(
-            (ComponentEventListener<ClickEvent<Button>> & Serializable) event -> grid.getSelectionModel().getFirstSelectedItem()
+            event -> grid.getSelectionModel().getFirstSelectedItem()
                 .ifPresent(hostConfiguration -> openDialog(hostConfiguration, null)));
         actions.getRemoveBtn().addClickListener(
-            (ComponentEventListener<ClickEvent<Button>> & Serializable) event -> grid.getSelectionModel().getFirstSelectedItem().ifPresent(hostConfiguration -> Alert.openConfirmDelAlert(() -> {
+            event -> grid.getSelectionModel().getFirstSelectedItem().ifPresent(hostConfiguration -> Alert.openConfirmDelAlert(() -> {
                     hosts.remove(hostConfiguration);
                     toggleAddButton(addButton);
                     ActService.saveTerminalConfiguration();

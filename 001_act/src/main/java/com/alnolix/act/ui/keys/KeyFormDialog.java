@@ -12,16 +12,12 @@ import com.alnolix.configuration.key.KeyData;
 import com.alnolix.configuration.key.KeyInfo;
 import com.alnolix.configuration.key.KeyInfoAlgorithm;
 import com.alnolix.configuration.key.KeyInfoUsage;
-import com.vaadin.flow.component.ClickEvent;
-import com.vaadin.flow.component.ComponentEventListener;
-import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.combobox.ComboBox;
 import com.vaadin.flow.component.formlayout.FormLayout;
 import com.vaadin.flow.component.grid.Grid;
 import com.vaadin.flow.component.textfield.TextField;
 import com.vaadin.flow.data.binder.Binder;
 
-import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.Collection;
 import java.util.HashMap;
@@ -153,7 +149,6 @@ public class KeyFormDialog extends FormDialog {
 
     okBtn()
         .addClickListener(
-            (ComponentEventListener<ClickEvent<Button>> & Serializable)
                 event -> {
                   if (keyInfoBinder.validate().hasErrors()
                         | keyDataBinder.validate().hasErrors()) {

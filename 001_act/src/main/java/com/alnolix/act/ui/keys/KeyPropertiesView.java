@@ -4,14 +4,9 @@ import com.alnolix.act.ui.common.Alert;
 import com.alnolix.act.ui.common.GridActions;
 import com.alnolix.act.ui.common.GridUtil;
 import com.alnolix.act.ui.properties.PropertyFormDialog;
-import com.vaadin.flow.component.ClickEvent;
-import com.vaadin.flow.component.ComponentEventListener;
-import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.grid.Grid;
-import com.vaadin.flow.component.grid.ItemDoubleClickEvent;
 import com.vaadin.flow.component.orderedlayout.VerticalLayout;
 
-import java.io.Serializable;
 import java.util.Map;
 
 public class KeyPropertiesView extends VerticalLayout {
@@ -43,18 +38,16 @@ public class KeyPropertiesView extends VerticalLayout {
     grid.setItems(properties.entrySet());
 
     grid.addItemDoubleClickListener(
-        (ComponentEventListener<ItemDoubleClickEvent<Map.Entry<String, String>>> & Serializable)
             event -> openDialog(event.getItem().getKey()));
 
     GridActions actions = new GridActions(grid);
     actions
         .getAddBtn()
         .addClickListener(
-            (ComponentEventListener<ClickEvent<Button>> & Serializable) event -> openDialog(null));
+            event -> openDialog(null));
     actions
         .getEditBtn()
         .addClickListener(
-            (ComponentEventListener<ClickEvent<Button>> & Serializable)
                 event ->
                     grid.getSelectionModel()
                         .getFirstSelectedItem()
@@ -62,7 +55,6 @@ public class KeyPropertiesView extends VerticalLayout {
     actions
         .getRemoveBtn()
         .addClickListener(
-            (ComponentEventListener<ClickEvent<Button>> & Serializable)
                 event ->
                     grid.getSelectionModel()
                         .getFirstSelectedItem()

@@ -6,15 +6,11 @@ import com.alnolix.act.ui.common.GridUtil;
 import com.alnolix.act.ui.fields.FieldSetter;
 import com.alnolix.act.ui.fields.NotEmptyValidator;
 import com.alnolix.config.json.model.KeyTableTransitionModel;
-import com.vaadin.flow.component.ClickEvent;
-import com.vaadin.flow.component.ComponentEventListener;
-import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.formlayout.FormLayout;
 import com.vaadin.flow.component.grid.Grid;
 import com.vaadin.flow.component.textfield.TextField;
 import com.vaadin.flow.data.binder.Binder;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,7 +63,6 @@ public class KeyTableFormDialog extends FormDialog {
 
     okBtn()
         .addClickListener(
-            (ComponentEventListener<ClickEvent<Button>> & Serializable)
                 event -> {
                   if (binder.validate().hasErrors()) {
                     return;

@@ -69,7 +69,7 @@ public class OperationFormDialog extends FormDialog {
 
         binder.forField(idField)
                 .withValidator(Objects::nonNull, "This field is required")
-                .bind(bean -> ((OperationConfig)bean).getId(), new FieldSetter<>("id"));
+                .bind(OperationConfig::getId, new FieldSetter<>("id"));
         if (operationConfig != null) {
             binder.readBean(operationConfig);
         }
