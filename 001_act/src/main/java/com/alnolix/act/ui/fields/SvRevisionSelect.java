@@ -30,9 +30,9 @@ public class SvRevisionSelect extends DialectRevisionSelect {
         @Override
         protected String convertToPresentation(DialectRevision model) {
             if (model instanceof UnspecifiedDialectRevision)
-                return "1.39";
+                return SvDialectRevision.BASIC_SET_V139;
             else
-                return ((SvDialectRevision) model).getRevision("BASIC_SET");
+                return ((SvDialectRevision) model).getRevision(DialectRevision.BASIC_SET);
         }
     }
 }

@@ -30,9 +30,9 @@ public class TptpRevisionSelect extends DialectRevisionSelect {
         @Override
         protected String convertToPresentation(DialectRevision model) {
             if (model instanceof UnspecifiedDialectRevision)
-                return "5.17";
+                return TptpDialectRevision.BASIC_SET_V517;
             else
-                return ((TptpDialectRevision) model).getRevision("BASIC_SET");
+                return ((TptpDialectRevision) model).getRevision(DialectRevision.BASIC_SET);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.alnolix.act.ui.fields;
 
+import com.alnolix.configuration.host.DialectProperties.Way4BatchType;
 import com.vaadin.flow.component.select.Select;
 import com.vaadin.flow.data.binder.Result;
 import com.vaadin.flow.data.binder.ValueContext;
@@ -41,13 +42,13 @@ public class Way4BatchTypeSelect extends Select<String> {
         private static final HashMap<String, String> presentationToModel = new HashMap<String, String>();
 
         static {
-            modelToPresentation.put("703", ITEM_RECONCILE_AND_UPLOAD);
-            modelToPresentation.put("702", ITEM_RECONCILE_ONLY);
-            modelToPresentation.put("701", ITEM_OFFLINE);
+            modelToPresentation.put(Way4BatchType.RECONCILIATION_AND_UPLOAD, ITEM_RECONCILE_AND_UPLOAD);
+            modelToPresentation.put(Way4BatchType.RECONCILIATION, ITEM_RECONCILE_ONLY);
+            modelToPresentation.put(Way4BatchType.OFFLINE, ITEM_OFFLINE);
 
-            presentationToModel.put(ITEM_RECONCILE_AND_UPLOAD, "703");
-            presentationToModel.put(ITEM_RECONCILE_ONLY, "702");
-            presentationToModel.put(ITEM_OFFLINE, "701");
+            presentationToModel.put(ITEM_RECONCILE_AND_UPLOAD, Way4BatchType.RECONCILIATION_AND_UPLOAD);
+            presentationToModel.put(ITEM_RECONCILE_ONLY, Way4BatchType.RECONCILIATION);
+            presentationToModel.put(ITEM_OFFLINE, Way4BatchType.OFFLINE);
         }
 
         public String convertToModel(String presentationValue) {

@@ -21,15 +21,15 @@ public class Way4RevisionSelect extends DialectRevisionSelect {
 
         @Override
         protected DialectRevision convertToModel(String presentationValue) {
-            return new Way4DialectRevision(presentationValue, "0.93");
+            return new Way4DialectRevision(presentationValue, Way4DialectRevision.EXTENDED_SET_v93);
         }
 
         @Override
         protected String convertToPresentation(DialectRevision model) {
             if (model instanceof UnspecifiedDialectRevision) {
-                return "1.23";
+                return Way4DialectRevision.BASIC_SET_V123;
             } else {
-                return ((Way4DialectRevision) model).getRevision("BASIC_SET");
+                return ((Way4DialectRevision) model).getRevision(DialectRevision.BASIC_SET);
             }
         }
     }

@@ -9,6 +9,7 @@ import com.alnolix.act.ui.fields.NotEmptyValidator;
 import com.alnolix.act.ui.fields.RangeIntFieldSetter;
 import com.alnolix.configuration.host.HostConfiguration;
 import com.alnolix.configuration.host.SecuredHostConfiguration;
+import com.alnolix.configuration.host.TransportType;
 import com.vaadin.flow.component.checkbox.Checkbox;
 import com.vaadin.flow.component.formlayout.FormLayout;
 import com.vaadin.flow.component.grid.Grid;
@@ -56,7 +57,7 @@ public class HostFormDialog extends FormDialog {
         TextField addressField = new TextField();
         IntField portField = new IntField();
         Select<String> transportTypeField = new Select<>();
-        transportTypeField.setItems("BIN_LEN", "STX_ETX", "ASCII_BIN_LEN");
+        transportTypeField.setItems(TransportType.BIN_LEN, TransportType.STX_ETX, TransportType.ASCII_BIN_LEN);
 
         PasswordField passwordField = new PasswordField();
         passwordField.setWidthFull();
