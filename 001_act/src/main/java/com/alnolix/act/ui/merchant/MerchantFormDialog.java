@@ -37,8 +37,8 @@ public class MerchantFormDialog extends FormDialog {
 		FormLayout form = new FormLayout();
 		setForm(form);
 
-		TextField mccField = new TextField();;
-		TextField midField = new TextField();;
+		TextField mccField = new TextField();
+		TextField midField = new TextField();
 		TextField keyTableField = new TextField();
 		
 		form.addFormItem(midField, "MID");

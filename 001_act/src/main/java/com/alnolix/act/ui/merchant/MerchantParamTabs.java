@@ -50,8 +50,7 @@ public class MerchantParamTabs extends VerticalLayout {
 		add(content);
 		
 		tabs.addSelectedChangeListener(ev ->{
-				Tabs currentTab = (Tabs)ev.getSource();
-				selectTab(currentTab.getSelectedIndex());				
+				selectTab(ev.getSource().getSelectedIndex());				
 		});
 		
 		

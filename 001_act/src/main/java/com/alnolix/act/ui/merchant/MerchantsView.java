@@ -33,7 +33,7 @@ public class MerchantsView extends HorizontalLayout {
 
 	
 	private void buildMerchantGrid() {
-		merchantGrid.setWidth("310px");;
+		merchantGrid.setWidth("310px");
 		merchantGrid.setMinWidth("310px");
 		merchantGrid.setHeightFull();
 				

@@ -232,7 +232,7 @@ public class EmvConfigurationView extends VerticalLayout {
 
         emvConfigParamTabs.addSelectedChangeListener(
                 (ComponentEventListener<Tabs.SelectedChangeEvent> & Serializable) event ->
-                        selectTab(((Tabs) event.getSource()).getSelectedIndex(), tabContent)
+                        selectTab(event.getSource().getSelectedIndex(), tabContent)
         );
 
         selectTab(emvConfigParamTabs.getSelectedIndex(), tabContent);

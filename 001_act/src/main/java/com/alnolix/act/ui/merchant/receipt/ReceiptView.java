@@ -90,7 +90,7 @@ public class ReceiptView extends VerticalLayout {
         add(tabContent);
 
         propertyTabs.addSelectedChangeListener((ComponentEventListener<Tabs.SelectedChangeEvent> & Serializable) event ->
-                selectPropertyTab(((Tabs) event.getSource()).getSelectedIndex(), tabContent));
+                selectPropertyTab(event.getSource().getSelectedIndex(), tabContent));
 
         selectPropertyTab(0, tabContent);
     }

@@ -64,14 +64,12 @@ public class PaySysParametersView extends Div {
 
         grid.addComponentColumn(
                 (ValueProvider<EmvPaySysParameters, Component> & Serializable) item -> {
-                    EmvPaySysParameters emvPaySysParameters = item;
-
                     Button paySysParametersBtn = new Button(VaadinIcon.ELLIPSIS_DOTS_H.create());
                     paySysParametersBtn.addThemeVariants(ButtonVariant.LUMO_SMALL, ButtonVariant.LUMO_TERTIARY);
                     paySysParametersBtn.setHeight("5px");
                     paySysParametersBtn.addClickListener(
                             (ComponentEventListener<ClickEvent<Button>> & Serializable) event ->
-                                    new PaySysParametersDialog(emvPaySysParameters).open()
+                                    new PaySysParametersDialog(item).open()
                     );
                     return paySysParametersBtn;
                 })

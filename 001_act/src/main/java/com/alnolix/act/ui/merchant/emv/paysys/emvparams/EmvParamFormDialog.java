@@ -58,8 +58,8 @@ public class EmvParamFormDialog extends FormDialog {
 		kernelIdField.setItems(KernelId.EMV, KernelId.PAYPASS_3, KernelId.PAYWAVE,
 				KernelId.QPBOC, KernelId.MIR, KernelId.EXPRESSPAY_3
 		);
-		kernelIdField.setItemLabelGenerator(kernelId -> KernelUtil.getKernelIds().get((kernelId).getId()));
-		kernelIdField.setTextRenderer(kernelId -> KernelUtil.getKernelIds().get((kernelId).getId()));
+		kernelIdField.setItemLabelGenerator(kernelId -> KernelUtil.getKernelIds().get(kernelId.getId()));
+		kernelIdField.setTextRenderer(kernelId -> KernelUtil.getKernelIds().get(kernelId.getId()));
 
 		KernelId kernel = KernelId.EMV;
 		if (emvParameters != null && emvParameters instanceof ClessParameters) {

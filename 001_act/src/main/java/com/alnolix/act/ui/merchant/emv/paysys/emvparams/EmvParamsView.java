@@ -94,13 +94,13 @@ public class EmvParamsView extends HorizontalLayout {
                 parameter -> parameter.getRandomThreshold().getMaxTargetPercentage())
                 .setHeader("MaxTargetPercentage");
         var tacDefaultColumn = paramsGrid.addColumn(parameter -> parameter.getTac() == null ? ""
-                : FieldUtil.bytesToString(((EmvParameters) parameter).getTac().getTacDefault()))
+                : FieldUtil.bytesToString(parameter.getTac().getTacDefault()))
                 .setHeader("Default");
         var tacOnlineColumn = paramsGrid.addColumn(parameter -> parameter.getTac() == null ? ""
-                : FieldUtil.bytesToString(((EmvParameters) parameter).getTac().getTacOnline()))
+                : FieldUtil.bytesToString(parameter.getTac().getTacOnline()))
                 .setHeader("Online");
         var tacDenialColumn = paramsGrid.addColumn(parameter -> parameter.getTac() == null ? ""
-                : FieldUtil.bytesToString(((EmvParameters) parameter).getTac().getTacDenial()))
+                : FieldUtil.bytesToString(parameter.getTac().getTacDenial()))
                 .setHeader("Denial");
 
         HeaderRow paramsHeaderRow = paramsGrid.prependHeaderRow();

@@ -19,7 +19,6 @@ import com.vaadin.flow.component.html.Label;
 import com.vaadin.flow.component.icon.VaadinIcon;
 import com.vaadin.flow.component.orderedlayout.HorizontalLayout;
 import com.vaadin.flow.data.binder.Binder;
-import com.vaadin.flow.function.ValueProvider;
 
 import java.util.Collections;
 import java.util.Currency;
@@ -76,7 +75,7 @@ public class ExpressPay3ParamForm extends EmvParametersForm {
 
         binder = new Binder<>();
         binder.forField(terminalCapabilitiesField).withConverter(ByteField.converter())
-                .bind((ValueProvider<ExpressPay3Parameters, Byte>) ExpressPay3Parameters::getTerminalCapabilities,
+                .bind(ExpressPay3Parameters::getTerminalCapabilities,
                         new FieldSetter<ExpressPay3Parameters, Byte>("terminalCapabilities"));
         binder.forField(terminalTransactionCapabilitiesField)
                 .withConverter(ByteArrayField.converter(4))

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class KernelUtil {
-    private static Map<Integer, String> kernelIds = new HashMap();
+    private static Map<Integer, String> kernelIds = new HashMap<>();
 
     static {
         kernelIds.put(0, "EMV");
