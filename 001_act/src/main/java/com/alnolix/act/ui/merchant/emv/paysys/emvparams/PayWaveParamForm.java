@@ -5,7 +5,6 @@ import com.alnolix.act.ui.fields.ByteArrayFieldSetter;
 import com.alnolix.emv.common.RandomSelectionThreshold;
 import com.alnolix.emv.common.cless.parameters.PayWaveParameters;
 import com.alnolix.emv.common.parameters.EmvParameters;
-import com.vaadin.flow.component.Component;
 import com.vaadin.flow.component.html.H5;
 import com.vaadin.flow.data.binder.Binder;
 
@@ -16,31 +15,31 @@ public class PayWaveParamForm extends EmvParametersForm {
         super(emvParameters);
     }
 
+    @Override
     protected void initParams() {
         if (this.emvParameters == null) {
-            this.emvParameters = (new PayWaveParameters.Builder()).setRandomThreshold((new RandomSelectionThreshold.Builder()).build()).build();
+            this.emvParameters = new PayWaveParameters.Builder().setRandomThreshold(new RandomSelectionThreshold.Builder().build()).build();
         }
 
         ByteArrayField transactionQualifiers = new ByteArrayField();
         ByteArrayField cardReaderConfiguration = new ByteArrayField();
-        H5 heading = new H5("PayWave Parameters");
-        this.add(new Component[]{heading});
+        this.add(new H5("PayWave Parameters"));
         this.addFormItem(transactionQualifiers, "TransactionQualifiers");
         this.addFormItem(cardReaderConfiguration, "CardReaderConfiguration");
-        this.binder = new Binder();
-        this.binder.forField(transactionQualifiers).withConverter(ByteArrayField.converter(4)).bind((bean) -> {
-            return ((PayWaveParameters) bean).getTransactionQualifiers();
-        }, new ByteArrayFieldSetter("transactionQualifiers", 4));
-        this.binder.forField(cardReaderConfiguration).withConverter(ByteArrayField.converter(2)).bind((bean) -> {
-            return ((PayWaveParameters) bean).getCardReaderConfiguration();
-        }, new ByteArrayFieldSetter("cardReaderConfiguration", 2));
+        this.binder = new Binder<>();
+        this.binder.forField(transactionQualifiers).withConverter(ByteArrayField.converter(4))
+                .bind(PayWaveParameters::getTransactionQualifiers, new ByteArrayFieldSetter<>("transactionQualifiers", 4));
+        this.binder.forField(cardReaderConfiguration).withConverter(ByteArrayField.converter(2))
+                .bind(PayWaveParameters::getCardReaderConfiguration, new ByteArrayFieldSetter<>("cardReaderConfiguration", 2));
         this.binder.readBean((PayWaveParameters) this.emvParameters);
     }
 
+    @Override
     public boolean validate() {
         return super.validate() & this.binder.validate().isOk();
     }
 
+    @Override
     public EmvParameters writeBeanIfValid() throws IllegalAccessException {
         EmvParameters emvParameters = super.writeBeanIfValid();
         if (emvParameters == null) return null;
