@@ -17,9 +17,9 @@ import java.util.Map;
 import kotlin.ranges.LongRange;
 
 public class LimitFormDialog extends FormDialog {
-    private static LongRange FLOOR_LIMIT_RANGE = new LongRange(0, 99999999);
-    private static LongRange CLESS_LIMIT_RANGE = new LongRange(0, 999999999999L);
-    private static LongRange TRANSACTION_LIMIT_RANGE = new LongRange(0, 999999999999L);
+    private static LongRange FLOOR_LIMIT_RANGE = new LongRange(Limit.FLOOR_LIMIT_MIN, Limit.FLOOR_LIMIT_MAX);
+    private static LongRange CLESS_LIMIT_RANGE = new LongRange(Limit.CLESS_LIMIT_MIN, Limit.CLESS_LIMIT_MAX);
+    private static LongRange TRANSACTION_LIMIT_RANGE = new LongRange(Limit.TRANSACTION_LIMIT_MIN, Limit.TRANSACTION_LIMIT_MAX);
 
     private Grid<Map.Entry<Currency, Limit>> grid;
     private Map<Currency, Limit> limits;

@@ -1,5 +1,7 @@
 package com.alnolix.act.ui.merchant.emv.paysys;
 
+import com.alnolix.emv.common.configuration.EmvPaySysParameters;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -7,13 +9,13 @@ public class PaySysUtil {
     private static Map<Integer, String> paySysTypes = new HashMap<>();
 
     static {
-        paySysTypes.put(1, "VISA");
-        paySysTypes.put(2, "MASTERCARD");
-        paySysTypes.put(3, "AMEX");
-        paySysTypes.put(4, "CUP");
-        paySysTypes.put(5, "JCB");
-        paySysTypes.put(6, "DPAS");
-        paySysTypes.put(7, "MIR");
+        paySysTypes.put(EmvPaySysParameters.VISA, "VISA");
+        paySysTypes.put(EmvPaySysParameters.MASTERCARD, "MASTERCARD");
+        paySysTypes.put(EmvPaySysParameters.AMEX, "AMEX");
+        paySysTypes.put(EmvPaySysParameters.CUP, "CUP");
+        paySysTypes.put(EmvPaySysParameters.JCB, "JCB");
+        paySysTypes.put(EmvPaySysParameters.DPAS, "DPAS");
+        paySysTypes.put(EmvPaySysParameters.MIR, "MIR");
     }
 
     public static Map<Integer, String> getPaySysTypes() {

@@ -10,7 +10,8 @@ import kotlin.ranges.LongRange;
 
 public class DynamicLimitsDialog extends FormDialog {
     private transient DynamicReaderLimit limits;
-    private static final LongRange TRANSACTION_LIMIT_RANGE = new LongRange(0L, 999999999999l);
+    private static final LongRange TRANSACTION_LIMIT_RANGE = new LongRange(DynamicReaderLimit.CLESS_LIMIT_MIN,
+            DynamicReaderLimit.CLESS_LIMIT_MAX);
 
     public DynamicLimitsDialog(DynamicReaderLimit limits) {
         this.limits = limits;

@@ -110,29 +110,28 @@ public class EmvParamFormDialog extends FormDialog {
 	void getOrCreateForm(KernelId kernelId, EmvParameters emvParameters) {
 		formDiv.removeAll();
 
-		// cases are the numeric kernel ids
 		switch (kernelId.getId()) {
-		case 2:
+		case KernelId.KERNEL_ID_PAYPASS_3:
 			PayPass3Parameters payPass3Parameters = emvParameters == null ? null
 					: new PayPass3Parameters.Builder(emvParameters).build();
 			emvParametersForm.set(formMap.getOrDefault(kernelId, new PayPass3ParamForm(payPass3Parameters)));
 			break;
-		case 3:
+		case KernelId.KERNEL_ID_PAYWAVE:
 			PayWaveParameters payWaveParameters = emvParameters == null ? null
 					: new PayWaveParameters.Builder(emvParameters).build();
 			emvParametersForm.set(formMap.getOrDefault(kernelId, new PayWaveParamForm(payWaveParameters)));
 			break;
-		case 7:
+		case KernelId.KERNEL_ID_QPBOC:
 			QpbocParameters qpbocParameters = emvParameters == null ? null
 					: new QpbocParameters.Builder(emvParameters).build();
 			emvParametersForm.set(formMap.getOrDefault(kernelId, new QpbocParamForm(qpbocParameters)));
 			break;
-		case 810643:
+		case KernelId.KERNEL_ID_MIR:
 			MirParameters mirParameters = emvParameters == null ? null
 					: new MirParameters.Builder(emvParameters).build();
 			emvParametersForm.set(formMap.getOrDefault(kernelId, new MirParamForm(mirParameters)));
 			break;
-		case 4:
+		case KernelId.KERNEL_ID_EXPRESSPAY_3:
 			ExpressPay3Parameters expressPay3Parameters = emvParameters == null ? null
 					: new ExpressPay3Parameters.Builder(emvParameters).build();
 			emvParametersForm.set(formMap.getOrDefault(kernelId, new ExpressPay3ParamForm(expressPay3Parameters)));

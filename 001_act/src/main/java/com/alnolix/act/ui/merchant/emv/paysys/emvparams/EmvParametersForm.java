@@ -58,15 +58,18 @@ public class EmvParametersForm extends FormLayout {
 		thresholdBinder.forField(thresholdField)
 				.withConverter(IntField.converter())
 				.bind(RandomSelectionThreshold::getThreshold,
-						new RangeIntFieldSetter<>("threshold", new IntRange(0, 99999999)));
+						new RangeIntFieldSetter<>("threshold", new IntRange(RandomSelectionThreshold.THRESHOLD_MIN,
+								RandomSelectionThreshold.THRESHOLD_MAX)));
 		thresholdBinder.forField(targetPercentageField)
 				.withConverter(IntField.converter())
 				.bind(RandomSelectionThreshold::getTargetPercentage,
-						new RangeIntFieldSetter<>("targetPercentage", new IntRange(0, 99)));
+						new RangeIntFieldSetter<>("targetPercentage", new IntRange(RandomSelectionThreshold.PERCENTAGE_MIN,
+								RandomSelectionThreshold.PERCENTAGE_MAX)));
 		thresholdBinder.forField(maxTargetPercentageField)
 				.withConverter(IntField.converter())
 				.bind(RandomSelectionThreshold::getMaxTargetPercentage,
-						new RangeIntFieldSetter<>("maxTargetPercentage", new IntRange(0, 99)));
+						new RangeIntFieldSetter<>("maxTargetPercentage", new IntRange(RandomSelectionThreshold.PERCENTAGE_MIN,
+								RandomSelectionThreshold.PERCENTAGE_MAX)));
 
 		tacBinder.forField(tacDefaultField)
 				.withConverter(ByteArrayField.converter(5))

@@ -5,6 +5,7 @@ import com.alnolix.act.ui.common.GridActions;
 import com.alnolix.act.ui.common.GridUtil;
 import com.alnolix.act.ui.fields.FieldUtil;
 import com.alnolix.emv.common.AID;
+import com.alnolix.emv.common.cless.KernelId;
 import com.alnolix.emv.common.cless.parameters.ClessParameters;
 import com.alnolix.emv.common.parameters.EmvParameters;
 import com.vaadin.flow.component.grid.Grid;
@@ -75,12 +76,12 @@ public class EmvParamsView extends HorizontalLayout {
     private void buildEmvParamsGrid() {
         paramsGrid.setSizeFull();
         add(paramsGrid);
-        // Non-contactless parameters are shown with the first kernel entry
+        // Non-contactless parameters are shown as the EMV kernel
         paramsGrid.addColumn(parameter -> {
             if (parameter instanceof ClessParameters) {
                 return KernelUtil.getKernelIds().get(parameter.getKernelId().getId());
             } else {
-                return KernelUtil.getKernelIds().get(0);
+                return KernelUtil.getKernelIds().get(KernelId.KERNEL_ID_EMV);
             }
         }).setWidth("120px").setHeader("KernelId");
 

@@ -126,7 +126,7 @@ public class ExpressPay3ParamForm extends EmvParametersForm {
         currenciesGrid.setWidth("210px");
         dynamicReaderLimits.add(currenciesGrid);
 
-        currenciesGrid.addColumn(item -> item).setWidth("105px").setHeader("Currency");
+        currenciesGrid.addColumn(item -> item).setWidth(COLUMN_WIDTH).setHeader("Currency");
         currenciesGrid.addComponentColumn(currency -> {
             Button dynamicLimitsBtn = new Button(VaadinIcon.ELLIPSIS_DOTS_H.create());
             dynamicLimitsBtn.addThemeVariants(

@@ -33,10 +33,10 @@ public class MagParamsView extends VerticalLayout {
     private static Map<Integer, String> cvmStrategyMap = new HashMap<>();
 
     static {
-        cvmStrategyMap.put(303, "BY_SERVICE_CODE");
-        cvmStrategyMap.put(302, "OFFER_ONLINE_PIN");
-        cvmStrategyMap.put(301, "ONLINE_PIN");
-        cvmStrategyMap.put(300, "SIGNATURE");
+        cvmStrategyMap.put(MagParameters.BY_SERVICE_CODE, "BY_SERVICE_CODE");
+        cvmStrategyMap.put(MagParameters.OFFER_ONLINE_PIN, "OFFER_ONLINE_PIN");
+        cvmStrategyMap.put(MagParameters.ONLINE_PIN, "ONLINE_PIN");
+        cvmStrategyMap.put(MagParameters.SIGNATURE, "SIGNATURE");
     }
 
     private EmvPaySysParameters emvPaySysParameters;
@@ -56,9 +56,8 @@ public class MagParamsView extends VerticalLayout {
         if (magParameters == null) {
             Button addMagParamsBtn = new Button(VaadinIcon.PLUS.create());
             addMagParamsBtn.addClickListener((ComponentEventListener<ClickEvent<Button>> & Serializable) event -> {
-                // 300 = SIGNATURE
                 this.magParameters = new MagParameters.Builder()
-                        .setCvmStrategy(300)
+                        .setCvmStrategy(MagParameters.SIGNATURE)
                         .setRanges(new ArrayList<>())
                         .build();
                 try {
