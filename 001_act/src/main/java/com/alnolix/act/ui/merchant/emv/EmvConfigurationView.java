@@ -11,9 +11,6 @@ import com.alnolix.act.ui.merchant.emv.paysys.PaySysParametersView;
 import com.alnolix.configuration.merchant.MerchantConfiguration;
 import com.alnolix.emv.common.TerminalCapabilities;
 import com.alnolix.emv.common.configuration.EmvConfiguration;
-import com.vaadin.flow.component.ClickEvent;
-import com.vaadin.flow.component.ComponentEventListener;
-import com.vaadin.flow.component.DetachEvent;
 import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.formlayout.FormLayout;
 import com.vaadin.flow.component.icon.VaadinIcon;
@@ -23,9 +20,6 @@ import com.vaadin.flow.component.tabs.Tab;
 import com.vaadin.flow.component.tabs.Tabs;
 import com.vaadin.flow.component.textfield.TextField;
 import com.vaadin.flow.data.binder.Binder;
-import com.vaadin.flow.function.ValueProvider;
-
-import java.io.Serializable;
 
 import org.apache.commons.lang3.reflect.FieldUtils;
 import org.slf4j.Logger;
@@ -54,11 +48,11 @@ public class EmvConfigurationView extends VerticalLayout {
 
         if (emvConfiguration == null) {
             Button addEmvBtn = new Button(VaadinIcon.PLUS.create());
-            addEmvBtn.addClickListener((ComponentEventListener<ClickEvent<Button>> & Serializable) event -> {
+            addEmvBtn.addClickListener(event -> {
                 EmvFormDialog emvFormDialog = new EmvFormDialog(merchantConfiguration);
                 emvFormDialog.open();
                 emvFormDialog.addDetachListener(
-                        (ComponentEventListener<DetachEvent> & Serializable) dialogCloseActionEvent -> {
+                        dialogCloseActionEvent -> {
                             emvConfiguration = merchantConfiguration.getEmvConfiguration();
                             if (null != emvConfiguration) {
                                 buildEmvConfiguration();
@@ -89,11 +83,11 @@ public class EmvConfigurationView extends VerticalLayout {
          */
 
         Button editBtn = new Button(VaadinIcon.EDIT.create());
-        editBtn.addClickListener((ComponentEventListener<ClickEvent<Button>> & Serializable) event -> {
+        editBtn.addClickListener(event -> {
             EmvFormDialog emvFormDialog = new EmvFormDialog(merchantConfiguration);
             emvFormDialog.open();
             emvFormDialog.okBtn().addClickListener(
-                    (ComponentEventListener<ClickEvent<Button>> & Serializable) closeActionEvent -> {
+                    closeActionEvent -> {
                         emvConfiguration = merchantConfiguration.getEmvConfiguration();
                         if (null != emvConfiguration) {
                             emvConfigurationBinder.readBean(emvConfiguration);
@@ -104,7 +98,7 @@ public class EmvConfigurationView extends VerticalLayout {
         });
 
         Button removeBtn = new Button(VaadinIcon.CLOSE.create());
-        removeBtn.addClickListener((ComponentEventListener<ClickEvent<Button>> & Serializable) event -> {
+        removeBtn.addClickListener(event -> {
             // Delete action handler
             Alert.openConfirmDelAlert(() -> {
                 try {
@@ -158,7 +152,7 @@ public class EmvConfigurationView extends VerticalLayout {
         emvConfigurationBinder.forField(terminalTypeField)
                 .withConverter(TerminalTypeSelect.converter())
                 .bind(
-                        (ValueProvider<EmvConfiguration, Integer> & Serializable) EmvConfiguration::getTerminalType,
+                        EmvConfiguration::getTerminalType,
                         new FieldSetter<>("terminalType")
                 );
 
@@ -170,7 +164,7 @@ public class EmvConfigurationView extends VerticalLayout {
         emvConfigurationBinder.forField(countryField)
                 .withConverter(IntField.converter())
                 .bind(
-                        (ValueProvider<EmvConfiguration, Integer> & Serializable) EmvConfiguration::getCountryCode,
+                        EmvConfiguration::getCountryCode,
                         new FieldSetter<>("countryCode")
                 );
 
@@ -182,7 +176,7 @@ public class EmvConfigurationView extends VerticalLayout {
         terminalCapabilitiesBinder.forField(terminalCapabilitiesField)
                 .withConverter(ByteArrayField.converter())
                 .bind(
-                        (ValueProvider<TerminalCapabilities, byte[]> & Serializable) TerminalCapabilities::getCommon,
+                        TerminalCapabilities::getCommon,
                         null
                 );
 
@@ -193,7 +187,7 @@ public class EmvConfigurationView extends VerticalLayout {
 
         terminalCapabilitiesBinder.forField(additionalCapabilitiesField).withConverter(ByteArrayField.converter())
                 .bind(
-                        (ValueProvider<TerminalCapabilities, byte[]> & Serializable) TerminalCapabilities::getAdditional,
+                        TerminalCapabilities::getAdditional,
                         null
                 );
 
@@ -231,7 +225,7 @@ public class EmvConfigurationView extends VerticalLayout {
         add(tabContent);
 
         emvConfigParamTabs.addSelectedChangeListener(
-                (ComponentEventListener<Tabs.SelectedChangeEvent> & Serializable) event ->
+                event ->
                         selectTab(event.getSource().getSelectedIndex(), tabContent)
         );
 

@@ -10,18 +10,10 @@ import com.alnolix.act.ui.fields.TerminalTypeSelect;
 import com.alnolix.configuration.merchant.MerchantConfiguration;
 import com.alnolix.emv.common.TerminalCapabilities;
 import com.alnolix.emv.common.configuration.EmvConfiguration;
-import com.vaadin.flow.component.AbstractField;
-import com.vaadin.flow.component.ClickEvent;
-import com.vaadin.flow.component.ComponentEventListener;
-import com.vaadin.flow.component.HasValue;
-import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.checkbox.Checkbox;
 import com.vaadin.flow.component.formlayout.FormLayout;
 import com.vaadin.flow.component.html.Hr;
 import com.vaadin.flow.data.binder.Binder;
-import com.vaadin.flow.function.ValueProvider;
-
-import java.io.Serializable;
 
 import org.apache.commons.lang3.reflect.FieldUtils;
 
@@ -61,7 +53,7 @@ public class EmvFormDialog extends FormDialog {
         form.add(hr);
         form.addFormItem(terminalCapabilitiesCheckbox, "TerminalCapabilities");
         terminalCapabilitiesCheckbox.addValueChangeListener(
-                (HasValue.ValueChangeListener<AbstractField.ComponentValueChangeEvent<Checkbox, Boolean>> & Serializable) event -> {
+                event -> {
                     terminalCapabilitiesCommon.setEnabled(event.getValue());
                     terminalCapabilitiesAdditional.setEnabled(event.getValue());
                 });
@@ -85,7 +77,7 @@ public class EmvFormDialog extends FormDialog {
 
         binder.forField(terminalTypeField)
                 .withConverter(TerminalTypeSelect.converter())
-                .bind((ValueProvider<EmvConfiguration, Integer> & Serializable) EmvConfiguration::getTerminalType, new FieldSetter<>("terminalType"));
+                .bind(EmvConfiguration::getTerminalType, new FieldSetter<>("terminalType"));
 
         /*
          *
@@ -94,7 +86,7 @@ public class EmvFormDialog extends FormDialog {
 
         binder.forField(countryCodeField)
                 .withConverter(IntField.converter())
-                .bind((ValueProvider<EmvConfiguration, Integer> & Serializable) EmvConfiguration::getCountryCode, new FieldSetter<>("countryCode"));
+                .bind(EmvConfiguration::getCountryCode, new FieldSetter<>("countryCode"));
 
         /*
          *
@@ -112,7 +104,7 @@ public class EmvFormDialog extends FormDialog {
 
         terminalCapabilitiesBinder.forField(terminalCapabilitiesCommon)
                 .withConverter(ByteArrayField.converter(3))
-                .bind((ValueProvider<TerminalCapabilities, byte[]> & Serializable) TerminalCapabilities::getCommon,
+                .bind(TerminalCapabilities::getCommon,
                         new ByteArrayFieldSetter<>("common", 3));
 
         /*
@@ -121,7 +113,7 @@ public class EmvFormDialog extends FormDialog {
          */
 
         terminalCapabilitiesBinder.forField(terminalCapabilitiesAdditional).withConverter(ByteArrayField.converter(5))
-                .bind((ValueProvider<TerminalCapabilities, byte[]> & Serializable) TerminalCapabilities::getAdditional,
+                .bind(TerminalCapabilities::getAdditional,
                         new ByteArrayFieldSetter<>("additional", 5));
 
         if (null != emvConfiguration) {
@@ -139,7 +131,7 @@ public class EmvFormDialog extends FormDialog {
         terminalCapabilitiesCommon.setEnabled(terminalCapabilitiesCheckbox.getValue());
         terminalCapabilitiesAdditional.setEnabled(terminalCapabilitiesCheckbox.getValue());
 
-        okBtn().addClickListener((ComponentEventListener<ClickEvent<Button>> & Serializable) event -> {
+        okBtn().addClickListener(event -> {
             if (binder.validate().hasErrors() | terminalCapabilitiesBinder.validate().hasErrors()) {
                 return;
             }

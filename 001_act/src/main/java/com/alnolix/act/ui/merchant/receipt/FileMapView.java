@@ -4,14 +4,9 @@ import com.alnolix.act.ui.ActService;
 import com.alnolix.act.ui.common.Alert;
 import com.alnolix.act.ui.common.GridActions;
 import com.alnolix.act.ui.common.GridUtil;
-import com.vaadin.flow.component.ClickEvent;
-import com.vaadin.flow.component.ComponentEventListener;
-import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.grid.Grid;
-import com.vaadin.flow.component.grid.ItemDoubleClickEvent;
 import com.vaadin.flow.component.orderedlayout.VerticalLayout;
 
-import java.io.Serializable;
 import java.util.Map;
 
 public class FileMapView extends VerticalLayout {
@@ -49,19 +44,18 @@ public class FileMapView extends VerticalLayout {
         }
         grid.setItems(this.properties.entrySet());
 
-        grid.addItemDoubleClickListener((ComponentEventListener<ItemDoubleClickEvent<Map.Entry<String, String>>> & Serializable)
-                event -> new FilePropertyFormDialog(grid, this.properties, event.getItem().getKey()).open());
+        grid.addItemDoubleClickListener(                event -> new FilePropertyFormDialog(grid, this.properties, event.getItem().getKey()).open());
 
         GridActions actions = new GridActions(grid);
 
-        actions.getAddBtn().addClickListener((ComponentEventListener<ClickEvent<Button>> & Serializable) event ->
+        actions.getAddBtn().addClickListener(event ->
                 new FilePropertyFormDialog(grid, this.properties).open());
 
-        actions.getEditBtn().addClickListener((ComponentEventListener<ClickEvent<Button>> & Serializable) event ->
+        actions.getEditBtn().addClickListener(event ->
                 grid.getSelectionModel().getFirstSelectedItem().ifPresent(property ->
                         new FilePropertyFormDialog(grid, this.properties, property.getKey()).open()));
 
-        actions.getRemoveBtn().addClickListener((ComponentEventListener<ClickEvent<Button>> & Serializable) event ->
+        actions.getRemoveBtn().addClickListener(event ->
                 grid.getSelectionModel().getFirstSelectedItem().ifPresent(property ->
                         Alert.openConfirmDelAlert(() -> {
                             this.properties.remove(property.getKey());

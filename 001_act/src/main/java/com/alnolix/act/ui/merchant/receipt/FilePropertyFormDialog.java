@@ -3,14 +3,10 @@ package com.alnolix.act.ui.merchant.receipt;
 import com.alnolix.act.ui.ActService;
 import com.alnolix.act.ui.common.FormDialog;
 import com.alnolix.act.ui.fields.FileUploadField;
-import com.vaadin.flow.component.ClickEvent;
-import com.vaadin.flow.component.ComponentEventListener;
-import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.formlayout.FormLayout;
 import com.vaadin.flow.component.grid.Grid;
 import com.vaadin.flow.component.textfield.TextField;
 
-import java.io.Serializable;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
@@ -52,7 +48,7 @@ public class FilePropertyFormDialog extends FormDialog {
             fileUploadField.setValue(properties.get(propertyKey));
         }
 
-        okBtn().addClickListener((ComponentEventListener<ClickEvent<Button>> & Serializable) event -> {
+        okBtn().addClickListener(event -> {
             String key = keyField.getValue().trim();
 
             if (StringUtils.isBlank(key)) {

@@ -5,13 +5,11 @@ import com.alnolix.act.ui.fields.FieldUtil;
 import com.alnolix.act.ui.fields.FileUploadField;
 import com.alnolix.act.ui.properties.PropertiesView;
 import com.alnolix.configuration.receipt.ReceiptOptions;
-import com.vaadin.flow.component.ComponentEventListener;
 import com.vaadin.flow.component.formlayout.FormLayout;
 import com.vaadin.flow.component.orderedlayout.VerticalLayout;
 import com.vaadin.flow.component.tabs.Tab;
 import com.vaadin.flow.component.tabs.Tabs;
 
-import java.io.Serializable;
 
 public class ReceiptView extends VerticalLayout {
     private ReceiptOptions receiptOptions;
@@ -89,7 +87,7 @@ public class ReceiptView extends VerticalLayout {
         tabContent.setSizeFull();
         add(tabContent);
 
-        propertyTabs.addSelectedChangeListener((ComponentEventListener<Tabs.SelectedChangeEvent> & Serializable) event ->
+        propertyTabs.addSelectedChangeListener(event ->
                 selectPropertyTab(event.getSource().getSelectedIndex(), tabContent));
 
         selectPropertyTab(0, tabContent);

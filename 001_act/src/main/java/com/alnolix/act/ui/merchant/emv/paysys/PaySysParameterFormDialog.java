@@ -7,17 +7,11 @@ import com.alnolix.act.ui.fields.FieldSetter;
 import com.alnolix.act.ui.fields.FieldUtil;
 import com.alnolix.act.ui.fields.ShortField;
 import com.alnolix.emv.common.configuration.EmvPaySysParameters;
-import com.vaadin.flow.component.ClickEvent;
-import com.vaadin.flow.component.ComponentEventListener;
-import com.vaadin.flow.component.ItemLabelGenerator;
-import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.formlayout.FormLayout;
 import com.vaadin.flow.component.grid.Grid;
 import com.vaadin.flow.component.select.Select;
 import com.vaadin.flow.data.binder.Binder;
-import com.vaadin.flow.function.ValueProvider;
 
-import java.io.Serializable;
 import java.util.Collection;
 import java.util.Objects;
 
@@ -47,7 +41,7 @@ public class PaySysParameterFormDialog extends FormDialog {
 
         Select<Integer> paySysTypeField = new Select<>();
         paySysTypeField.setItems(PaySysUtil.getPaySysTypes().keySet());
-        paySysTypeField.setTextRenderer((ItemLabelGenerator<Integer> & Serializable) value -> PaySysUtil.getPaySysTypes().get(value));
+        paySysTypeField.setTextRenderer(value -> PaySysUtil.getPaySysTypes().get(value));
 
         ByteArrayField ridField = new ByteArrayField();
         ByteArrayField dDolField = new ByteArrayField();
@@ -66,38 +60,38 @@ public class PaySysParameterFormDialog extends FormDialog {
         binder.forField(paySysTypeField)
                 .withValidator(Objects::nonNull, "This field is required")
                 .bind(
-                        (ValueProvider<EmvPaySysParameters, Integer> & Serializable) EmvPaySysParameters::getPaySysType,
+                        EmvPaySysParameters::getPaySysType,
                         new FieldSetter<>("paySysType")
                 );
         binder.forField(ridField)
                 .withConverter(ByteArrayField.converter(5))
                 .withValidator(Objects::nonNull, "This field is required")
                 .bind(
-                        (ValueProvider<EmvPaySysParameters, byte[]> & Serializable) EmvPaySysParameters::getRid,
+                        EmvPaySysParameters::getRid,
                         new FieldSetter<>("rid")
                 );
         binder.forField(dDolField)
                 .withConverter(ByteArrayField.converter())
                 .bind(
-                        (ValueProvider<EmvPaySysParameters, byte[]> & Serializable) EmvPaySysParameters::getDdol,
+                        EmvPaySysParameters::getDdol,
                         new FieldSetter<>("ddol")
                 );
         binder.forField(tDolField)
                 .withConverter(ByteArrayField.converter())
                 .bind(
-                        (ValueProvider<EmvPaySysParameters, byte[]> & Serializable) EmvPaySysParameters::getTdol,
+                        EmvPaySysParameters::getTdol,
                         new FieldSetter<>("tdol")
                 );
         binder.forField(avnField)
                 .withConverter(ShortField.converter())
                 .bind(
-                        (ValueProvider<EmvPaySysParameters, Short> & Serializable) EmvPaySysParameters::getAvn,
+                        EmvPaySysParameters::getAvn,
                         new FieldSetter<>("avn")
                 );
         binder.forField(clessAvnField)
                 .withConverter(ShortField.converter())
                 .bind(
-                        (ValueProvider<EmvPaySysParameters, Short> & Serializable) EmvPaySysParameters::getClessAvn,
+                        EmvPaySysParameters::getClessAvn,
                         new FieldSetter<>("clessAvn")
                 );
 
@@ -106,7 +100,7 @@ public class PaySysParameterFormDialog extends FormDialog {
         }
 
         okBtn().addClickListener(
-                (ComponentEventListener<ClickEvent<Button>> & Serializable) event -> {
+                event -> {
                     if (binder.validate().hasErrors()) {
                         return;
                     }

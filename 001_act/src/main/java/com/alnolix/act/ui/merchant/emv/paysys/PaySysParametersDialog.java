@@ -7,9 +7,7 @@ import com.alnolix.act.ui.merchant.emv.paysys.capublickeys.CaPublicKeysView;
 import com.alnolix.act.ui.merchant.emv.paysys.emvparams.EmvParamsView;
 import com.alnolix.act.ui.merchant.emv.paysys.magparams.MagParamsView;
 import com.alnolix.emv.common.configuration.EmvPaySysParameters;
-import com.vaadin.flow.component.ClickEvent;
 import com.vaadin.flow.component.Component;
-import com.vaadin.flow.component.ComponentEventListener;
 import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.button.ButtonVariant;
 import com.vaadin.flow.component.dialog.Dialog;
@@ -21,7 +19,6 @@ import com.vaadin.flow.component.orderedlayout.VerticalLayout;
 import com.vaadin.flow.component.tabs.Tab;
 import com.vaadin.flow.component.tabs.Tabs;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -94,7 +91,7 @@ public class PaySysParametersDialog extends Dialog {
                 new TerminalCapabilitiesView(emvPaySysParametersBean));
 
 
-        tabs.addSelectedChangeListener((ComponentEventListener<Tabs.SelectedChangeEvent> & Serializable) event -> {
+        tabs.addSelectedChangeListener(event -> {
             Tab selectedTab = event.getSource().getSelectedTab();
             if (tabComponentMap.get(selectedTab) != null) {
                 content.removeAll();
@@ -111,7 +108,7 @@ public class PaySysParametersDialog extends Dialog {
 
     private void createFooter() {
         Button cancelBtn = new Button("Cancel",
-                (ComponentEventListener<ClickEvent<Button>> & Serializable) event -> close()
+                event -> close()
         );
         Button okBtn = new Button("Save");
 
@@ -120,7 +117,7 @@ public class PaySysParametersDialog extends Dialog {
         cancelBtn.addThemeVariants(ButtonVariant.LUMO_TERTIARY_INLINE);
         okBtn.addThemeVariants(ButtonVariant.LUMO_PRIMARY);
 
-        okBtn.addClickListener((ComponentEventListener<ClickEvent<Button>> & Serializable) event -> {
+        okBtn.addClickListener(event -> {
             // Copy the edited working copy back into the original object; these fields are written reflectively
             try {
                 FieldUtils.writeField(emvPaySysParameters, "magParameters",

@@ -6,18 +6,12 @@ import com.alnolix.act.ui.common.GridActions;
 import com.alnolix.act.ui.common.GridUtil;
 import com.alnolix.act.ui.fields.FieldUtil;
 import com.alnolix.emv.common.configuration.EmvPaySysParameters;
-import com.vaadin.flow.component.ClickEvent;
-import com.vaadin.flow.component.Component;
-import com.vaadin.flow.component.ComponentEventListener;
 import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.button.ButtonVariant;
 import com.vaadin.flow.component.grid.Grid;
-import com.vaadin.flow.component.grid.ItemDoubleClickEvent;
 import com.vaadin.flow.component.html.Div;
 import com.vaadin.flow.component.icon.VaadinIcon;
-import com.vaadin.flow.function.ValueProvider;
 
-import java.io.Serializable;
 import java.util.Collection;
 
 public class PaySysParametersView extends Div {
@@ -35,40 +29,34 @@ public class PaySysParametersView extends Div {
         add(grid);
 
         grid.addColumn(
-                (ValueProvider<EmvPaySysParameters, String> & Serializable) item
-                        -> PaySysUtil.getPaySysTypes().get(item.getPaySysType()))
+                item -> PaySysUtil.getPaySysTypes().get(item.getPaySysType()))
                 .setHeader("Type");
         grid.addColumn(
-                (ValueProvider<EmvPaySysParameters, String> & Serializable) item
-                        -> FieldUtil.bytesToString(item.getRid()))
+                item -> FieldUtil.bytesToString(item.getRid()))
                 .setHeader("Rid");
         grid.addColumn(
-                (ValueProvider<EmvPaySysParameters, String> & Serializable) item
-                        -> FieldUtil.bytesToString(item.getDdol()))
+                item -> FieldUtil.bytesToString(item.getDdol()))
                 .setHeader("Ddol");
         grid.addColumn(
-                (ValueProvider<EmvPaySysParameters, String> & Serializable) item
-                        -> FieldUtil.bytesToString(item.getTdol()))
+                item -> FieldUtil.bytesToString(item.getTdol()))
                 .setWidth("250px").setHeader("Tdol");
         grid.addColumn(
-                (ValueProvider<EmvPaySysParameters, Short> & Serializable) item
-                        -> item.getAvn())
+                item -> item.getAvn())
                 .setHeader("Avn");
         grid.addColumn(
-                (ValueProvider<EmvPaySysParameters, Short> & Serializable) item
-                        -> item.getClessAvn())
+                item -> item.getClessAvn())
                 .setHeader("ClessAvn");
 
         grid.setItems(emvPaySysParametersList);
 
 
         grid.addComponentColumn(
-                (ValueProvider<EmvPaySysParameters, Component> & Serializable) item -> {
+                item -> {
                     Button paySysParametersBtn = new Button(VaadinIcon.ELLIPSIS_DOTS_H.create());
                     paySysParametersBtn.addThemeVariants(ButtonVariant.LUMO_SMALL, ButtonVariant.LUMO_TERTIARY);
                     paySysParametersBtn.setHeight("5px");
                     paySysParametersBtn.addClickListener(
-                            (ComponentEventListener<ClickEvent<Button>> & Serializable) event ->
+                            event ->
                                     new PaySysParametersDialog(item).open()
                     );
                     return paySysParametersBtn;
@@ -78,18 +66,18 @@ public class PaySysParametersView extends Div {
 
 
         grid.addItemDoubleClickListener(
-                (ComponentEventListener<ItemDoubleClickEvent<EmvPaySysParameters>> & Serializable) event ->
+                event ->
                         openDialog(grid, event.getItem())
         );
 
         GridActions actions = new GridActions(grid);
 
         actions.getAddBtn().addClickListener(
-                (ComponentEventListener<ClickEvent<Button>> & Serializable) event -> openDialog(grid, null)
+                event -> openDialog(grid, null)
         );
 
         actions.getEditBtn().addClickListener(
-                (ComponentEventListener<ClickEvent<Button>> & Serializable) event -> {
+                event -> {
                     grid.getSelectionModel().getFirstSelectedItem()
                             .ifPresent(
                                     emvPaySysParameters -> openDialog(grid, emvPaySysParameters)
@@ -98,7 +86,7 @@ public class PaySysParametersView extends Div {
         );
 
         actions.getRemoveBtn().addClickListener(
-                (ComponentEventListener<ClickEvent<Button>> & Serializable) event -> {
+                event -> {
                     grid.getSelectionModel().getFirstSelectedItem()
                             .ifPresent(
                                     emvPaySysParameters -> Alert.openConfirmDelAlert(

@@ -5,15 +5,10 @@ import com.alnolix.act.ui.common.FormDialog;
 import com.alnolix.act.ui.fields.FieldSetter;
 import com.alnolix.act.ui.fields.LongField;
 import com.alnolix.emv.common.BinRange;
-import com.vaadin.flow.component.ClickEvent;
-import com.vaadin.flow.component.ComponentEventListener;
-import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.formlayout.FormLayout;
 import com.vaadin.flow.component.grid.Grid;
 import com.vaadin.flow.data.binder.Binder;
-import com.vaadin.flow.function.ValueProvider;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class BinRangeFormDialog extends FormDialog {
@@ -47,16 +42,16 @@ public class BinRangeFormDialog extends FormDialog {
 
         Binder<BinRange> binder = new Binder<>();
         binder.forField(startField).withConverter(LongField.converter())
-                .bind((ValueProvider<BinRange, Long> & Serializable) bean -> bean.getStart(), new FieldSetter<>("start"));
+                .bind(bean -> bean.getStart(), new FieldSetter<>("start"));
         binder.forField(endField).withConverter(LongField.converter())
-                .bind((ValueProvider<BinRange, Long> & Serializable) bean -> bean.getEnd(), new FieldSetter<>("end"));
+                .bind(bean -> bean.getEnd(), new FieldSetter<>("end"));
 
         if (binRange == null) {
             binRange = new BinRange(0, 0);
         }
         binder.readBean(binRange);
 
-        okBtn().addClickListener((ComponentEventListener<ClickEvent<Button>> & Serializable) event -> {
+        okBtn().addClickListener(event -> {
             if (binder.validate().hasErrors()) {
                 return;
             }

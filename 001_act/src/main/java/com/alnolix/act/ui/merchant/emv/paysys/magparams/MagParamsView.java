@@ -6,20 +6,12 @@ import com.alnolix.act.ui.common.GridUtil;
 import com.alnolix.emv.common.BinRange;
 import com.alnolix.emv.common.configuration.EmvPaySysParameters;
 import com.alnolix.emv.common.parameters.MagParameters;
-import com.vaadin.flow.component.AbstractField;
-import com.vaadin.flow.component.ClickEvent;
-import com.vaadin.flow.component.ComponentEventListener;
-import com.vaadin.flow.component.HasValue;
 import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.grid.Grid;
-import com.vaadin.flow.component.grid.ItemDoubleClickEvent;
 import com.vaadin.flow.component.icon.VaadinIcon;
 import com.vaadin.flow.component.orderedlayout.VerticalLayout;
 import com.vaadin.flow.component.select.Select;
-import com.vaadin.flow.data.selection.SelectionListener;
-import com.vaadin.flow.function.ValueProvider;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -55,7 +47,7 @@ public class MagParamsView extends VerticalLayout {
 
         if (magParameters == null) {
             Button addMagParamsBtn = new Button(VaadinIcon.PLUS.create());
-            addMagParamsBtn.addClickListener((ComponentEventListener<ClickEvent<Button>> & Serializable) event -> {
+            addMagParamsBtn.addClickListener(event -> {
                 this.magParameters = new MagParameters.Builder()
                         .setCvmStrategy(MagParameters.SIGNATURE)
                         .setRanges(new ArrayList<>())
@@ -76,7 +68,7 @@ public class MagParamsView extends VerticalLayout {
 
     private void buildMagParams() {
         Button removeBtn = new Button(VaadinIcon.CLOSE.create());
-        removeBtn.addClickListener((ComponentEventListener<ClickEvent<Button>> & Serializable) event ->
+        removeBtn.addClickListener(event ->
                 Alert.openConfirmDelAlert(() -> {
                     try {
                         FieldUtils.writeField(this.emvPaySysParameters, "magParameters", null, true);
@@ -99,8 +91,7 @@ public class MagParamsView extends VerticalLayout {
         cvmStrategyField.setTextRenderer(cvmStrategyMap::get);
         cvmStrategyField.setValue(this.magParameters.getCvmStrategy());
         cvmStrategyField.addValueChangeListener(
-                (HasValue.ValueChangeListener<AbstractField.ComponentValueChangeEvent<Select<Integer>, Integer>> & Serializable)
-                        event -> {
+                                        event -> {
                     try {
                         FieldUtils.writeField(this.magParameters, "cvmStrategy", event.getValue(), true);
                     } catch (IllegalAccessException e) {
@@ -114,33 +105,32 @@ public class MagParamsView extends VerticalLayout {
         add(binRangeGrid);
 
         binRangeGrid
-                .addColumn((ValueProvider<BinRange, Long> & Serializable) bean -> bean.getStart())
+                .addColumn(bean -> bean.getStart())
                 .setHeader("Start");
 
         binRangeGrid
-                .addColumn((ValueProvider<BinRange, Long> & Serializable) bean -> bean.getEnd())
+                .addColumn(bean -> bean.getEnd())
                 .setHeader("End");
 
         binRangeGrid.setItems(this.magParameters.getRanges());
         GridActions actions = new GridActions(binRangeGrid);
 
-        binRangeGrid.addItemDoubleClickListener((ComponentEventListener<ItemDoubleClickEvent<BinRange>> & Serializable)
-                event -> new BinRangeFormDialog(binRangeGrid, event.getItem()).open());
+        binRangeGrid.addItemDoubleClickListener(                event -> new BinRangeFormDialog(binRangeGrid, event.getItem()).open());
 
-        binRangeGrid.addSelectionListener((SelectionListener<Grid<BinRange>, BinRange> & Serializable) event -> {
+        binRangeGrid.addSelectionListener(event -> {
             boolean enabled = event.getFirstSelectedItem().isPresent();
             actions.getEditBtn().setEnabled(enabled);
             actions.getRemoveBtn().setEnabled(enabled);
         });
 
-        actions.getAddBtn().addClickListener((ComponentEventListener<ClickEvent<Button>> & Serializable) event ->
+        actions.getAddBtn().addClickListener(event ->
                 new BinRangeFormDialog(binRangeGrid, this.magParameters.getRanges()).open());
 
-        actions.getEditBtn().addClickListener((ComponentEventListener<ClickEvent<Button>> & Serializable) event ->
+        actions.getEditBtn().addClickListener(event ->
                 binRangeGrid.getSelectionModel().getFirstSelectedItem().ifPresent(binRange ->
                         new BinRangeFormDialog(binRangeGrid, binRange).open()));
 
-        actions.getRemoveBtn().addClickListener((ComponentEventListener<ClickEvent<Button>> & Serializable) event ->
+        actions.getRemoveBtn().addClickListener(event ->
                 binRangeGrid.getSelectionModel().getFirstSelectedItem().ifPresent(binRange ->
                         Alert.openConfirmDelAlert(() -> {
                             this.magParameters.getRanges().remove(binRange);
